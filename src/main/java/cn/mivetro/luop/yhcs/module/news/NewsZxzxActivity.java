@@ -1,0 +1,212 @@
+package cn.mivetro.luop.yhcs.module.news;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import cn.mivetro.android.tools.log.Log;
+import cn.mivetro.luop.yhcs.R;
+import cn.mivetro.luop.yhcs.adapter.NewsListAdapter;
+import cn.mivetro.luop.yhcs.module.MainTabActivity;
+import cn.mivetro.luop.yhcs.pojo.NewsCenterBean;
+import cn.mivetro.luop.yhcs.pub.BaseActivity;
+import cn.mivetro.luop.yhcs.tools.InterfaceTool;
+import cn.mivetro.luop.yhcs.tools.NetUtil;
+import cn.mivetro.luop.yhcs.viewtools.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * News list loaded from the server one page at a time, with the same paging as NewsZbggActivity.
+ * The totals are read only from successful replies.
+ */
+public class NewsZxzxActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener,
+		PullToRefreshView.OnFooterRefreshListener {
+	/**
+	 * Static and shared across instances. Written only when success is "true".
+	 */
+	public static int totalcount = 0;
+	public static int pagesize = 0;
+	private List<NewsCenterBean> list;
+	private PullToRefreshView mPullToRefreshView;
+	private ListView listView;
+	private NewsListAdapter adapter;
+	private int pageindex = 1;//翻页用 第一页
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.news_list_layout, true);
+		initView();
+	}
+
+	private void initView() {
+		list = new ArrayList<NewsCenterBean>();
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.news_pull_refresh_view);
+		listView = (ListView) findViewById(R.id.news_listview);
+		adapter = new NewsListAdapter(this, list);
+		listView.setAdapter(adapter);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
+		listView.setOnItemClickListener(myItemClickListener);
+		getList();
+	}
+
+	private void getList() {
+		if (!NetUtil.isNetConnected(this)) {
+			Toast.makeText(this, R.string.net_error_tip, Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			// The dialog goes to the parent activity because this screen runs embedded inside
+			// NewsZbggMainActivity.
+			showWaitDialog(getParent(), getString(R.string.Loading));
+			queryServer();// 查询服务器
+		}
+	}
+
+	private AdapterView.OnItemClickListener myItemClickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> adapterView, View v,
+				int position, long id) {
+			// Read state is kept only in memory and goes back to "0" on the next reload.
+			list.get(position).setIsRead("1");
+			adapter.notifyDataSetChanged();
+			NewsCenterBean bean = list.get(position);
+			Intent intent = new Intent();
+			intent.setClass(NewsZxzxActivity.this, NewsDetailActivity.class);
+			// The detail screen gets only the id, tagged with type "zxzx".
+			intent.putExtra("id", bean.getId());
+			intent.putExtra("type", "zxzx");
+			startActivity(intent);
+		}
+	};
+
+	/**
+	 * Requests page pageindex and appends its items. A header refresh clears the list first.
+	 */
+	private void queryServer() {
+		new AsyncTask<String, String, String>() {
+			@Override
+			protected String doInBackground(String... params) {
+				String response = null;
+				response = new InterfaceTool().YHNewsList(params[0]);
+				return response;
+			}
+
+			@Override
+			protected void onPostExecute(String response) {
+				dismissWaittingDialog();
+				// Both completions run whichever gesture started the request.
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
+				handleData(response);// 处理数据
+			}
+		}.execute(String.valueOf(pageindex));
+	}
+
+	/**
+	 * "-1" is handled as a transport failure. A null response or malformed JSON throws and reaches
+	 * the catch, which shows the same toast.
+	 */
+	private void handleData(String response) {
+		try {
+			if (response.equals("-1")) {
+				Toast.makeText(this, getString(R.string.pub_http_exception),
+						Toast.LENGTH_SHORT).show();
+			} else {
+				JSONObject json = new JSONObject(response);
+				String success = json.getString("success");
+				String msg = json.getString("msg");
+				if (success.equals("true")) {
+					// Parsed only on success, so a failure reply needs just success and msg, and
+					// the previous totals stay in place.
+					totalcount = Integer.parseInt(json.getString("totalcount"));
+					pagesize = Integer.parseInt(json.getString("pagesize"));
+					JSONArray jsonArray = (JSONArray) json.get("data");
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
+						NewsCenterBean bean = new NewsCenterBean();
+						// org.json gives the text "null" for a JSON null, so "null" and " null "
+						// both become "".
+						bean.setId(jsonObj.getString("id").trim()
+								.equals("null") ? "" : jsonObj.getString("id")
+								.trim());
+						bean.setTitle(jsonObj.getString("title").trim()
+								.equals("null") ? "" : jsonObj
+								.getString("title").trim());
+						bean.setDate(jsonObj.getString("date").trim()
+								.equals("null") ? "" : jsonObj
+								.getString("date").trim());
+						bean.setSource(jsonObj.getString("source").trim()
+								.equals("null") ? "" : jsonObj
+								.getString("source").trim());
+						bean.setText(jsonObj.getString("text").trim()
+								.equals("null") ? "" : jsonObj
+								.getString("text").trim());
+						bean.setIsRead("0");// 0 未阅读 1已阅读
+						list.add(bean);
+					}
+					adapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+				}
+			}
+		} catch (Exception e) {
+			Toast.makeText(this, getString(R.string.pub_http_exception),
+					Toast.LENGTH_SHORT).show();
+			Log.e(e);
+		}
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		// When the list size equals totalcount there are no more pages. Before the first
+		// successful reply both are 0, so this toast shows.
+		if (list.size() == totalcount) {
+			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
+			mPullToRefreshView.onFooterRefreshComplete();
+		} else {
+			pageindex++;
+			queryServer();
+		}
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		// Reloads without the network check or wait dialog that getList uses.
+		list.clear();
+		pageindex = 1;
+		queryServer();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		// state is deliberately not saved
+	}
+	
+	
+	@Override
+	public void onBackPressed() {
+		// Finishes only when entered through one of the MainTabActivity flags, clearing it first.
+		// Otherwise the main tabs switch back to home.
+		if (MainTabActivity.newsFlag) {
+			MainTabActivity.newsFlag = false;
+			finish();
+		} else {
+			if (MainTabActivity.newsZbggFlag) {
+				MainTabActivity.newsZbggFlag = false;
+				finish();
+			} else {
+				MainTabActivity.home_radio.setChecked(true);
+				MainTabActivity.mTabHost.setCurrentTab(0);
+			}
+		}
+	}
+}

@@ -1,0 +1,343 @@
+package cn.mivetro.luop.yhcs.module.store;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.mivetro.android.tools.log.Log;
+import cn.mivetro.luop.yhcs.R;
+import cn.mivetro.luop.yhcs.adapter.StoreListAdapter;
+import cn.mivetro.luop.yhcs.pojo.StorelistBean;
+import cn.mivetro.luop.yhcs.pub.BaseActivity;
+import cn.mivetro.luop.yhcs.tools.InterfaceTool;
+import cn.mivetro.luop.yhcs.tools.NetUtil;
+import cn.mivetro.luop.yhcs.tools.PopupWindowView;
+import cn.mivetro.luop.yhcs.viewtools.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 门店列表查询
+ * 
+ * @name StoreListActivity.java
+ */
+public class StoreListActivity extends BaseActivity implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener{
+	
+	private ListView listView;
+	private PullToRefreshView mPullToRefreshView;
+	private StoreListAdapter adapter;
+	//数据列表
+	private List<StorelistBean> list;
+	private int pageindex = 1;
+	//总条数
+	public static int totalcount = 0;
+	public static int pagesize = 0;
+	//标题和搜索
+	private RelativeLayout custom_title_btn_back;
+	private String title = "全国商场";
+	private TextView custom_title_text;
+	private TextView custom_title_store_pulldown_text;
+	//自定义弹出窗口
+	private PopupWindowView myPopupWindowView;
+	//省份列表
+	private List<String> shengList;
+	//店铺中查询
+	private TextView custom_title_store_pulldown_number_text;
+	private View custom_title_store_pulldown_layout;
+	private WindowManager windowManager;
+	//首页传递数据
+	private Bundle extras;
+	//首页搜索的关键词
+	private String keyname;
+	//获取的省份名称
+	private String shengname;
+	//打开的状态
+	private String iscjz;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		//定义popupwindow
+		windowManager = getWindowManager();
+		setContentView(R.layout.store_list_layout, true);
+		extras = getIntent().getExtras();
+		if(extras != null){
+			keyname = extras.getString("keyname");
+			iscjz = extras.getString("iscjz");
+		}
+		//标题
+		if(iscjz != null){
+			title = "筹建中的门店";
+		}else{
+			title = "已开业门店";
+		}
+		setTitle();
+		//初始化
+		initView();
+	}
+
+	private void initView() {
+		list = new ArrayList<StorelistBean>();
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.store_pull_refresh_view);  
+		listView = (ListView) findViewById(R.id.store_listview);
+		adapter = new StoreListAdapter(StoreListActivity.this, list, keyname,iscjz, options, imageLoader);
+		listView.setAdapter(adapter);
+		//刷新操作
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+        mPullToRefreshView.setOnFooterRefreshListener(this); 
+		//获取省份列表
+        getSheng();
+	}
+	
+	@Override
+    public void onFooterRefresh(PullToRefreshView view) {
+		// Paging ends only when the loaded count equals the server total. With totalcount 25 and
+		// pages of 10, pages 1 to 3 bring the list to 10, 20 and 25 rows, and the next pull only
+		// shows the toast. Before the first response both values are 0, so a pull shows the toast
+		// too.
+		if(list.size()==totalcount){
+			Toast.makeText(StoreListActivity.this, "没有数据了!", Toast.LENGTH_SHORT).show();
+			mPullToRefreshView.onFooterRefreshComplete();
+		}else{
+			pageindex++;
+			queryServer();
+		}
+    }
+    
+    @Override
+    public void onHeaderRefresh(PullToRefreshView view) {
+    	// handleData appends, so page 1 must start from an empty list. The adapter only sees the
+    	// change once the response arrives.
+    	list.clear();
+    	pageindex = 1;
+    	queryServer();
+    }
+
+	/**
+	 * @Description  标题
+	 */
+	private void setTitle() {
+		custom_title_text = (TextView)findViewById(R.id.custom_title_text);
+		custom_title_text.setText(title);
+		//返回
+		custom_title_btn_back = (RelativeLayout)findViewById(R.id.custom_title_btn_back);
+		custom_title_btn_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				finish();
+			}
+		});
+		//右边下拉控件
+		custom_title_store_pulldown_layout =  findViewById(R.id.custom_title_store_pulldown_layout);
+		custom_title_store_pulldown_text = (TextView)findViewById(R.id.custom_title_store_pulldown_text);
+		custom_title_store_pulldown_number_text = (TextView)findViewById(R.id.custom_title_store_pulldown_number_text);
+		if(keyname != null){
+			custom_title_store_pulldown_text.setText("搜索");
+		}else{
+			custom_title_store_pulldown_text.setText("全国");
+		}
+		custom_title_store_pulldown_layout.setVisibility(View.VISIBLE);
+		custom_title_store_pulldown_layout.setOnClickListener(myClickListener);
+	}
+	
+	//点击事件
+	private View.OnClickListener myClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+				//右边  下拉
+				case R.id.custom_title_store_pulldown_layout:
+					// This needs at least one province after the leading "全国" entry. If the
+					// province request failed or has not returned yet, the pulldown does nothing.
+					if(shengList.size() > 1){
+						int High = shengList.size();
+						myPopupWindowView = new PopupWindowView(windowManager, StoreListActivity.this, v, High);
+						//showing window
+						myPopupWindowView.addItems(shengList);
+						myPopupWindowView.showAsDropDown(v);
+						//click
+						myPopupWindowView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+								custom_title_store_pulldown_text.setText(shengList.get(position));
+								myPopupWindowView.dismiss();
+								//初始化数据
+								totalcount = 0;
+								adapter.setKeyname(null);
+								keyname = null;
+								pageindex = 1;
+								list.clear();
+								//重新获取门店数据
+								getList();
+							}
+						});
+					}
+				break;
+				default:
+				break;
+			}
+		}
+	};
+	
+	@SuppressWarnings("unchecked")
+	private void getSheng() {
+		shengList = new ArrayList<String>();
+		new AsyncTask<String, String, String>(){
+			@Override
+			protected String doInBackground(String... params) {
+				return new InterfaceTool().shenglist(params[0]);
+			}
+			@Override
+			protected void onPostExecute(String result) {
+				try {
+					// A result of "-1" marks a request failure. Any other text is parsed as JSON,
+					// and a parse error or missing key lands in the catch below.
+					if (result.equals("-1")) {
+						Toast.makeText(StoreListActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
+					} else {
+						JSONObject json = new JSONObject(result);
+						String success = json.getString("success");
+						String msg = json.getString("msg");
+						if(!success.equals("true")){
+							Toast.makeText(StoreListActivity.this, msg, Toast.LENGTH_SHORT).show();
+						}else{
+					    	JSONArray jsonArray = (JSONArray)json.get("data");
+							// The store list is first requested only after provinces load. An
+							// error or an empty province list leaves the screen empty.
+							if(jsonArray.length() != 0){
+								shengList.clear();
+								// Entry 0 stands for the whole country. queryServer maps it to no
+								// province filter.
+								shengList.add("全国");
+					       		for(int i=0;i<jsonArray.length();i++){
+					       			//每一份数据
+					       			JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
+					       			String shengStr = jsonObj.getString("shop_sheng");
+					       			shengList.add(shengStr);
+					       		}
+					       		//请求列表数据
+					       		getList();
+					        }else{
+								Toast.makeText(StoreListActivity.this, "没有数据了!", Toast.LENGTH_SHORT).show();
+					        }
+						}
+					}
+				} catch (Exception ex) {
+					Toast.makeText(StoreListActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
+					Log.e(ex);
+				}
+			}
+		}.execute("全国");
+	}
+	
+	/** 
+	 * @Description 获取数据
+	 */
+	private void getList(){
+		// Only this path checks the connection. Pull refreshes call queryServer directly.
+		if(!NetUtil.isNetConnected(this)){
+			Toast.makeText(this, R.string.net_error_tip, Toast.LENGTH_SHORT).show();
+		}else{
+			//查询数据
+			queryServer();
+		}
+	}
+	
+	private void queryServer() {
+		showWaitDialog(this, getString(R.string.Loading));
+		// The pulldown label picks the filters. "全国" or "搜索" sends no province and keeps the
+		// keyword. A province name is sent as shengname and clears the keyword unless the label
+		// equals the keyword.
+		String store_str = custom_title_store_pulldown_text.getText().toString().trim();
+		shengname = store_str;
+		if(store_str.equals("全国") || store_str.equals("搜索")){
+			//请求的省
+			shengname = null;
+		}else{
+			if(!store_str.equals(keyname)){
+				//省
+				shengname = store_str;
+				//清除搜索关键词
+				keyname = null;
+			}
+		}
+		
+		//请求
+		new AsyncTask<String, String, String>(){
+			@Override
+			protected String doInBackground(String... params) {
+				// Arguments are positional: page, province, a third slot that the district screen
+				// fills with quname (null here), keyword, iscjz.
+				return new InterfaceTool().storelist(params[0],params[1],params[2],params[3],params[4]);
+			}
+			@Override
+			protected void onPostExecute(String result) {
+				dismissWaittingDialog();
+				// Both refresh indicators are closed on every response, whichever pull started it.
+				mPullToRefreshView.onHeaderRefreshComplete();
+	            mPullToRefreshView.onFooterRefreshComplete();
+				handleData(result);
+			}
+		}.execute(String.valueOf(pageindex),shengname,null,keyname,iscjz);
+	}
+	
+	@SuppressWarnings("unchecked")
+	private void handleData(String result){
+		try {
+			if (result.equals("-1")) {
+				Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
+			} else {
+				JSONObject json = new JSONObject(result);
+				String success = json.getString("success");
+				String msg = json.getString("msg");
+				if(success.equals("true")){
+					// The total is read before the rows. A non-numeric value throws, and the whole
+					// page is skipped.
+					totalcount = Integer.parseInt(json.getString("totalcount"));
+					custom_title_store_pulldown_number_text.setText("["+totalcount+"]");
+			    	JSONArray jsonArray = (JSONArray)json.get("data");
+		       		for(int i=0;i<jsonArray.length();i++){
+		       			//每一份数据
+		       			JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
+		       			StorelistBean bean = new StorelistBean();
+						// A JSON null comes back from getString as the text "null" and is stored
+						// as an empty string. A missing key throws and ends the loop.
+						bean.setId(jsonObj.getString("id").trim().equals("null") ? "" : jsonObj.getString("id").trim());
+						bean.setShop_sheng(jsonObj.getString("shop_sheng").trim().equals("null") ? "" : jsonObj.getString("shop_sheng").trim());
+						bean.setShop_qu(jsonObj.getString("shop_qu").trim().equals("null") ? "" : jsonObj.getString("shop_qu").trim());
+						bean.setShop_name(jsonObj.getString("shop_name").trim().equals("null") ? "" : jsonObj.getString("shop_name").trim());
+						bean.setShop_add(jsonObj.getString("shop_add").trim().equals("null") ? "" : jsonObj.getString("shop_add").trim());
+						bean.setShop_tel(jsonObj.getString("shop_tel").trim().equals("null") ? "" : jsonObj.getString("shop_tel").trim());
+						bean.setShop_img(jsonObj.getString("shop_img").trim().equals("null") ? "" : jsonObj.getString("shop_img").trim());
+						bean.setShop_open(jsonObj.getString("shop_open").trim().equals("null") ? "" : jsonObj.getString("shop_open").trim());
+		       			list.add(bean);
+		       		}
+		       		//刷新列表
+		       		adapter.notifyDataSetChanged();
+				}else{
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+				}
+			}
+		} catch (Exception ex) {
+			Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
+			Log.e(ex);
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Image caches are wiped whenever this screen is destroyed.
+		imageLoader.clearDiscCache();
+		imageLoader.clearMemoryCache();
+	}
+}
