@@ -74,7 +74,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
 	private void display(String assetFileName, boolean jumpToFirstPage) {
 		Log.e(assetFileName);
 		if (jumpToFirstPage) pageNumber = 1;
-		pdfView.fromAsset(assetFileName).defaultPage(pageNumber).showMinimap(false).enableSwipe(true).onPageChange(this).load();
+		pdfView.fromFile(new File(assetFileName)).defaultPage(pageNumber).showMinimap(false).enableSwipe(true).onPageChange(this).load();
 	}
 
 	@Override

@@ -11,11 +11,13 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -432,6 +434,7 @@ public class InterfaceTool {
 					REQUEST_TIMEOUT * 1000);
 			// 设置连接数据的返回超时时间
 			HttpConnectionParams.setSoTimeout(params, REQUEST_TIMEOUT * 1000);
+			setProxy(params);
 			HttpClient httpClient = new DefaultHttpClient(params);
 			Log.i(url);
 			hg = new HttpGet(url);
@@ -531,6 +534,7 @@ public class InterfaceTool {
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
 				REQUEST_TIMEOUT * 1000);
 		HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT * 1000);
+		setProxy(httpParameters);
 		DefaultHttpClient client = new DefaultHttpClient(httpParameters);
 		HttpResponse hr = client.execute(hp);
 		int statusCode = hr.getStatusLine().getStatusCode();
@@ -539,6 +543,14 @@ public class InterfaceTool {
 		} else {
 			HttpEntity entity = hr.getEntity();
 			return entity.getContent();
+		}
+	}
+
+	/** 设置了 http.proxyHost 时经该代理访问（HttpURLConnection 本身就读这两个属性） */
+	private static void setProxy(BasicHttpParams params) {
+		if (System.getProperty("http.proxyHost") != null) {
+			ConnRouteParams.setDefaultProxy(params, new HttpHost(System.getProperty("http.proxyHost"),
+					Integer.getInteger("http.proxyPort", 80)));
 		}
 	}
 }

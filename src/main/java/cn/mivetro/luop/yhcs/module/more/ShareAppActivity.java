@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.mivetro.luop.yhcs.R;
-import cn.mivetro.luop.yhcs.module.share.ShareActivity;
+import cn.mivetro.luop.yhcs.module.share.Share2Activity;
 import cn.mivetro.luop.yhcs.pub.BaseActivity;
 
 /**
@@ -34,8 +34,8 @@ public class ShareAppActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				Intent sendIntent = new Intent(ShareAppActivity.this, ShareActivity.class);
-				// ShareActivity receives the text to share under the "shareStr" extra.
+				Intent sendIntent = new Intent(ShareAppActivity.this, Share2Activity.class);
+				// Share2Activity receives the text to share under the "shareStr" extra.
 				sendIntent.putExtra("shareStr", "示例APP下载地址：http://www.shop.example/apps/shop.apk");
 				startActivity(sendIntent);
 			}

@@ -105,7 +105,7 @@ public class Share2Activity extends BaseActivity implements Handler.Callback {
 					break;
 					
 				case R.id.share_qq_linear: /*QQ*/
-					Platform QQplat = ShareSDK.getPlatform(Share2Activity.this, QZone.NAME);
+					Platform QQplat = ShareSDK.getPlatform(Share2Activity.this, QQ.NAME);
 					// A tap while authorized only clears the authorization; the next tap starts
 					// authorizing again.
 					if (QQplat.isValid()) { /*是否授权*/

@@ -184,7 +184,8 @@ public class UpdateAPK {
 			return false;
 		}
 
-		if (mVersionCode < mServerCode) {
+		// 忽略的版本不再提示
+		if (mVersionCode < mServerCode && !String.valueOf(mServerCode).equals(mDataStorage.getShared(context, "update", "f_version_code", ""))) {
 			return true;
 		} else {
 			return false;
