@@ -470,7 +470,7 @@ public class StandInServer {
 	}
 
 	/** a three-page PDF whose pages name the document and their number */
-	static byte[] pdf(String name) {
+	private static byte[] pdf(String name) {
 		int pages = 3, fontObj = 3 + 2 * pages;
 		List<String> objs = new ArrayList<String>();
 		objs.add("<< /Type /Catalog /Pages 2 0 R >>");

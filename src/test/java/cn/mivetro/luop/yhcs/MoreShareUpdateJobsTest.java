@@ -190,16 +190,17 @@ public class MoreShareUpdateJobsTest {
 
 	@Test
 	public void clearCacheConfirmedEmptiesBothCachesAndTheSplashName() throws Exception {
-		File uil = StorageUtils.getCacheDirectory(app), own = app.getCacheDir();
-		new FileOutputStream(new File(uil, "a.png")).close();
-		new FileOutputStream(new File(own, "b.tmp")).close();
+		File picture = new File(StorageUtils.getCacheDirectory(app), "a.png"), own = new File(app.getCacheDir(), "b/c.tmp");
+		own.getParentFile().mkdir();
+		new FileOutputStream(picture).close();
+		new FileOutputStream(own).close();
 		MoreActivity more = more();
 		PreTool.putString("SPLASH_JPG", "splash.png", "SPLASH_JPG", app);
 		AppHost.click(more, R.id.more_list_clear_cache_layout);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
 		AppHost.idle();
-		assertEquals(0, uil.list().length + (own.exists() ? own.list().length : 0));
+		assertFalse(picture.exists() || own.getParentFile().exists());
 		assertEquals("", PreTool.getString("SPLASH_JPG", "?", "SPLASH_JPG", app));
 		assertEquals("0.00B", text(more, R.id.more_list_clear_cache_text));
 		assertEquals("清除缓存成功！", ShadowToast.getTextOfLatestToast());

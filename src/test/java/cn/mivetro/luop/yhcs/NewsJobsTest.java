@@ -9,11 +9,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.TextView;
@@ -36,6 +36,7 @@ import cn.mivetro.luop.yhcs.module.news.NewsDetailActivity;
 import cn.mivetro.luop.yhcs.module.news.NewsMainActivity;
 import cn.mivetro.luop.yhcs.module.td.TdHwDetailActivity;
 import cn.mivetro.luop.yhcs.module.td.TdQkDetailActivity;
+import cn.mivetro.luop.yhcs.pub.Constants;
 
 /** Issue 5: news, tenders and the PDF viewer, TD, investor relations, each reached from the start as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,8 @@ public class NewsJobsTest {
 		AppHost.idle();
 		drag(pull, 0, -300);
 		assertEquals(5, rows(list, R.id.news_listview, R.id.news_item_title).size());
+		lv.setSelection(4);
+		AppHost.idle();
 		drag(pull, 0, -300);
 		assertEquals("没有数据了!", ShadowToast.getTextOfLatestToast());
 		lv.setSelection(0);
@@ -127,7 +130,7 @@ public class NewsJobsTest {
 		assertEquals("示例超市第100家门店开业", text(detail, R.id.news_detail_title));
 		assertEquals("2015-06-18", text(detail, R.id.news_detail_date));
 		assertEquals("示例超市", text(detail, R.id.news_detail_source));
-		assertTrue(shadowOf(((android.webkit.WebView) detail.findViewById(R.id.news_detail_web))).getLastLoadDataWithBaseURL().data
+		assertTrue(shadowOf((WebView) detail.findViewById(R.id.news_detail_web)).getLastLoadDataWithBaseURL().data
 				.contains("第100家门店今日在上海浦东开业"));
 		assertEquals(list.getResources().getColor(R.color.app_font_small_color), color(list, R.id.news_listview, 0, R.id.news_item_title));
 		assertEquals(list.getResources().getColor(R.color.app_font_large_color), color(list, R.id.news_listview, 1, R.id.news_item_title));
@@ -152,7 +155,7 @@ public class NewsJobsTest {
 		assertEquals("招标公告", text(pdf, R.id.custom_title_text));
 		assertEquals("冷链设备采购招标公告", text(pdf, R.id.pdfview_detail_title));
 		assertEquals("2015-06-01", text(pdf, R.id.pdfview_detail_date));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "yhcs/pdf/402.pdf").length() > 0);
+		assertTrue(new File(Constants.SD_CARD_MAIN_DIR, "pdf/402.pdf").length() > 0);
 		View view = pdf.findViewById(R.id.pdfview);
 		assertEquals("1 / 3", view.getContentDescription());
 		drag(view, -250, 0);
@@ -186,6 +189,7 @@ public class NewsJobsTest {
 		AppHost.click(td, R.id.td_qk_layout);
 		Activity qk = page(td, "tab_td_qk");
 		assertEquals("[第12期, 第11期, 第10期]", rows(qk, R.id.td_qk_gridView, R.id.td_qk_itemText).toString());
+		AppHost.waitFor(() -> AppHost.server().requests().contains("GET http://m.store.example/upload/album/601/0.png"), 3000);
 		AbsListView grid = (AbsListView) qk.findViewById(R.id.td_qk_gridView);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -201,7 +205,7 @@ public class NewsJobsTest {
 	@Test
 	public void tdThirdPageShowsTheServersText() {
 		Activity bjb = page(tile(R.id.home_td), "tab_td_bjb");
-		android.webkit.WebView web = (android.webkit.WebView) bjb.findViewById(R.id.td_bjb_web);
+		WebView web = (WebView) bjb.findViewById(R.id.td_bjb_web);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("同道编辑部"));
 	}
 

@@ -547,7 +547,7 @@ public class InterfaceTool {
 	}
 
 	/** 设置了 http.proxyHost 时经该代理访问（HttpURLConnection 本身就读这两个属性） */
-	private static void setProxy(BasicHttpParams params) {
+	static void setProxy(BasicHttpParams params) {
 		if (System.getProperty("http.proxyHost") != null) {
 			ConnRouteParams.setDefaultProxy(params, new HttpHost(System.getProperty("http.proxyHost"),
 					Integer.getInteger("http.proxyPort", 80)));

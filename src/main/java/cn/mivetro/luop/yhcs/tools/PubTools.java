@@ -261,6 +261,7 @@ public class PubTools {
 			BasicHttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, CLIENT_CONNECT_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParams, CLIENT_SO_TIMEOUT);
+			InterfaceTool.setProxy(httpParams);
 			client = new DefaultHttpClient(httpParams);
 			// HttpGet rejects URLs with spaces or square brackets as invalid URIs, so they are
 			// escaped first.
