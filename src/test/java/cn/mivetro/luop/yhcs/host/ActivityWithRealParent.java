@@ -12,7 +12,8 @@ import org.robolectric.shadows.ShadowActivity;
  * Robolectric's ShadowActivity.getParent() returns a shadow-only field (set by
  * shadowOf(a).setParent), not Activity.mParent, so an activity embedded by
  * LocalActivityManager (real Activity.attach sets mParent) sees getParent() == null.
- * This subclass keeps every other ShadowActivity behaviour and falls back to mParent.
+ * This subclass keeps every other ShadowActivity behaviour and falls back to mParent. As on a
+ * device, an embedded activity's finish() is handed to its parent (Activity.finishFromChild).
  */
 @Implements(Activity.class)
 public class ActivityWithRealParent extends ShadowActivity {
@@ -38,6 +39,17 @@ public class ActivityWithRealParent extends ShadowActivity {
             return (Activity) M_PARENT.get(realActivity);
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void finish() {
+        Activity parent = getParent();
+        if (parent != null) {
+            parent.finishFromChild(realActivity);
+        } else {
+            super.finish();
         }
     }
 }

@@ -3,6 +3,7 @@ package cn.mivetro.luop.yhcs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import cn.mivetro.luop.yhcs.MainActivity;
 import cn.mivetro.luop.yhcs.module.MainTabActivity;
 import standin.StandInServer;
@@ -34,6 +37,7 @@ import standin.StandInServer;
  */
 public final class AppHost {
 	private static StandInServer server;
+	private static Application started;
 
 	private AppHost() {
 	}
@@ -49,6 +53,14 @@ public final class AppHost {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Application app = RuntimeEnvironment.getApplication();
+		if (app != started) {
+			// each test is a new process: the image loader singleton would outlive Robolectric's
+			// per-test application with its caches, so the new application initialises it anew
+			started = app;
+			ImageLoader.getInstance().destroy();
+			app.onCreate();
+		}
 		return server;
 	}
 

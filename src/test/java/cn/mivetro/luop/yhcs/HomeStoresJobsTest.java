@@ -1,0 +1,285 @@
+package cn.mivetro.luop.yhcs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.mivetro.luop.yhcs.host.AppHost;
+import cn.mivetro.luop.yhcs.module.HomeActivity;
+import cn.mivetro.luop.yhcs.module.MainTabActivity;
+import cn.mivetro.luop.yhcs.module.cxhd.CxhdMainActivity;
+import cn.mivetro.luop.yhcs.module.gyyh.GyyhMainActivity;
+import cn.mivetro.luop.yhcs.module.news.NewsMainActivity;
+import cn.mivetro.luop.yhcs.module.news.NewsZbggMainActivity;
+import cn.mivetro.luop.yhcs.module.store.StoreHomeActivity;
+import cn.mivetro.luop.yhcs.module.store.StoreListActivity;
+import cn.mivetro.luop.yhcs.module.store.StoreQuListActivity;
+import cn.mivetro.luop.yhcs.module.td.TdMainActivity;
+import cn.mivetro.luop.yhcs.module.tzzgx.TzzgxMainActivity;
+import cn.mivetro.luop.yhcs.module.xdkz.XdkzActivity;
+import cn.mivetro.luop.yhcs.viewtools.viewPager.InfiniteLoopViewPager;
+
+/** Issue 4: the home screen, the stores and the new-store list, each reached from the tab screen as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeStoresJobsTest {
+
+	private MainTabActivity tabs;
+
+	private HomeActivity home() {
+		tabs = AppHost.tabs();
+		return (HomeActivity) AppHost.current(tabs);
+	}
+
+	private boolean requested(String url) {
+		return AppHost.server().requests().contains(url);
+	}
+
+	private static void sleep6s() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+	}
+
+	/** A finger drag on a view from (x0, y0) by (dx, dy), in ten moves. */
+	private static void drag(View v, float x0, float y0, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+		AppHost.idle();
+	}
+
+	/** Pull the list's refresh view: down (reload) or, scrolled to its end, up (next page). */
+	private static void pull(Activity a, int refreshId, int listId, boolean down) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		AppHost.idle();
+		drag(a.findViewById(refreshId), 100, 150, 0, down ? 300 : -300);
+	}
+
+	private static int rows(Activity a, int listId) {
+		return ((ListView) a.findViewById(listId)).getAdapter().getCount();
+	}
+
+	private static String title(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppHost.idle();
+	}
+
+	@Test
+	public void bannerFromServerFollowsDotsAdvancesPausesAndOpensLinks() {
+		HomeActivity home = home();
+		assertTrue(requested("POST http://phone.store.example/banner.ashx"));
+		AppHost.waitFor(() -> requested("GET http://phone.store.example/upload/banner/1.png"), 3000);
+		InfiniteLoopViewPager pager = (InfiniteLoopViewPager) home.findViewById(R.id.viewpager);
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.viewGroup);
+		assertEquals(3, dots.getChildCount());
+		int start = pager.getCurrentItem();
+
+		sleep6s();
+		assertEquals(start + 1, pager.getCurrentItem());
+		assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
+
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+		sleep6s();
+		assertEquals("held by the finger", start + 1, pager.getCurrentItem());
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 50, 0));
+		sleep6s();
+		assertEquals(start + 2, pager.getCurrentItem());
+
+		drag(pager, 250, 50, -200, 0);
+		assertEquals("swiped on", start + 3, pager.getCurrentItem());
+
+		// page start+3 is banner 0 (a link), start+4 banner 1 ("#")
+		currentPage(pager).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://phone.store.example/act/summer.html", link.getDataString());
+		drag(pager, 250, 50, -200, 0);
+		currentPage(pager).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	private static View currentPage(InfiniteLoopViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++)
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth())
+				return pager.getChildAt(i);
+		throw new AssertionError("no page in view");
+	}
+
+	@Test
+	public void tilesOpenTheirSectionsAndTheirBackClosesThem() {
+		HomeActivity home = home();
+		Object[][] tiles = { { R.id.home_zxzx, NewsMainActivity.class }, { R.id.home_zbgg, NewsZbggMainActivity.class },
+				{ R.id.home_gyyh, GyyhMainActivity.class }, { R.id.home_tzzgx, TzzgxMainActivity.class },
+				{ R.id.home_xdzs, XdkzActivity.class }, { R.id.home_zthd, CxhdMainActivity.class },
+				{ R.id.home_qgsc, StoreHomeActivity.class }, { R.id.home_td, TdMainActivity.class } };
+		for (Object[] tile : tiles) {
+			AppHost.click(home, (Integer) tile[0]);
+			Activity section = AppHost.follow();
+			assertEquals(tile[1], section.getClass());
+			AppHost.click(section, R.id.custom_title_btn_back);
+			assertTrue(tile[1] + " closes", section.isFinishing());
+			assertFalse(tabs.isFinishing());
+		}
+		assertFalse(MainTabActivity.newsFlag || MainTabActivity.newsZbggFlag || MainTabActivity.gyyhType);
+	}
+
+	@Test
+	public void backTwiceWithinThreeSecondsExits() {
+		HomeActivity home = home();
+		back(tabs);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
+		assertFalse(tabs.isFinishing());
+		back(tabs);
+		assertTrue("the tab screen closes with its home page", tabs.isFinishing());
+	}
+
+	@Test
+	public void offlineStartShowsTheToastAndLoadsTheBannerWhenTheNetworkReturns() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AppHost.server().clearRequests();
+		home();
+		assertEquals(app.getString(R.string.net_error_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(requested("POST http://phone.store.example/banner.ashx"));
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idle();
+		assertTrue(requested("POST http://phone.store.example/banner.ashx"));
+	}
+
+	private StoreHomeActivity storeTab() {
+		home();
+		MainTabActivity.store_radio.performClick();
+		AppHost.idle();
+		return (StoreHomeActivity) AppHost.current(tabs);
+	}
+
+	@Test
+	public void storeTabShowsCountsAndTogglesOpenedAndInPreparation() {
+		StoreHomeActivity store = storeTab();
+		assertEquals("示例商场已开业 12 家门店", title(store, R.id.store_home_number_text));
+		AppHost.click(store, R.id.store_prepare_btn);
+		assertEquals("示例商场现有 5 家筹建中门店", title(store, R.id.store_home_number_text));
+		assertEquals(View.GONE, store.findViewById(R.id.store_home_time_text).getVisibility());
+		assertEquals(View.VISIBLE, store.findViewById(R.id.store_prepare_icon_img).getVisibility());
+		AppHost.click(store, R.id.store_prepare_btn);
+		AppHost.click(store, R.id.store_home_qg_btn);
+		Activity list = AppHost.follow();
+		assertEquals("筹建中的门店", title(list, R.id.custom_title_text));
+		assertEquals("[5]", title(list, R.id.custom_title_store_pulldown_number_text));
+	}
+
+	@Test
+	public void nationwideListPagesUntilTotalAndPullDownReloads() {
+		AppHost.click(storeTab(), R.id.store_home_qg_btn);
+		StoreListActivity list = (StoreListActivity) AppHost.follow();
+		assertEquals("[12]", title(list, R.id.custom_title_store_pulldown_number_text));
+		assertEquals(4, rows(list, R.id.store_listview));
+		for (int n : new int[] { 8, 12 }) {
+			pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
+			assertEquals(n, rows(list, R.id.store_listview));
+		}
+		pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
+		assertEquals("没有数据了!", ShadowToast.getTextOfLatestToast());
+		AppHost.server().clearRequests();
+		pull(list, R.id.store_pull_refresh_view, R.id.store_listview, true);
+		assertTrue(requested("POST http://phone.store.example/storelist.ashx?pageindex=1"));
+		assertEquals(4, rows(list, R.id.store_listview));
+	}
+
+	@Test
+	public void regionListAndProvincePopupReloadForTheProvince() {
+		AppHost.click(storeTab(), R.id.store_home_hddq_btn);
+		StoreQuListActivity list = (StoreQuListActivity) AppHost.follow();
+		assertEquals("华东", title(list, R.id.custom_title_store_pulldown_text));
+		assertEquals("[6]", title(list, R.id.custom_title_store_pulldown_number_text));
+		pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
+		assertEquals(6, rows(list, R.id.store_listview));
+		AppHost.click(list, R.id.custom_title_store_pulldown_layout);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView provinces = (ListView) popup.getContentView().findViewById(R.id.popup_list);
+		assertEquals(5, provinces.getCount());
+		assertEquals("江苏", provinces.getItemAtPosition(2));
+		provinces.performItemClick(null, 2, 2);
+		AppHost.idle();
+		assertFalse(popup.isShowing());
+		assertEquals("江苏", title(list, R.id.custom_title_store_pulldown_text));
+		assertEquals("[2]", title(list, R.id.custom_title_store_pulldown_number_text));
+		assertEquals(2, rows(list, R.id.store_listview));
+	}
+
+	@Test
+	public void searchFromStoreHome() {
+		StoreHomeActivity store = storeTab();
+		AppHost.click(store, R.id.custom_title_btn_search);
+		View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		search.findViewById(R.id.store_search_ok_btn).performClick();
+		assertEquals("请输入门店名称或者门店地址进行查询", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.store_search_edit)).setText("火星");
+		search.findViewById(R.id.store_search_ok_btn).performClick();
+		AppHost.idle();
+		assertEquals("没有找到与\"火星\"相关的记录！", ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.store_search_edit)).setText("浦东");
+		search.findViewById(R.id.store_search_ok_btn).performClick();
+		AppHost.idle();
+		Activity list = AppHost.follow();
+		assertEquals("搜索", title(list, R.id.custom_title_store_pulldown_text));
+		assertEquals(1, rows(list, R.id.store_listview));
+		ListView rows = (ListView) list.findViewById(R.id.store_listview);
+		CharSequence name = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.shop_name_text)).getText();
+		ForegroundColorSpan[] red = ((Spanned) name).getSpans(0, name.length(), ForegroundColorSpan.class);
+		assertEquals("浦东", name.subSequence(((Spanned) name).getSpanStart(red[0]), ((Spanned) name).getSpanEnd(red[0])).toString());
+	}
+
+	@Test
+	public void newStoreListPagesWithPlannedMonth() {
+		AppHost.click(home(), R.id.home_xdzs);
+		XdkzActivity xdkz = (XdkzActivity) AppHost.follow();
+		ListView list = (ListView) xdkz.findViewById(R.id.xdkz_listview);
+		assertEquals(4, list.getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("计划于  2015年10月  开业", ((TextView) row.findViewById(R.id.xdkz_jhky_text)).getText().toString());
+		pull(xdkz, R.id.xdkz_pull_refresh_view, R.id.xdkz_listview, false);
+		assertEquals(5, list.getCount());
+		pull(xdkz, R.id.xdkz_pull_refresh_view, R.id.xdkz_listview, false);
+		assertEquals("没有数据了!", ShadowToast.getTextOfLatestToast());
+	}
+}
