@@ -149,7 +149,7 @@ public class NewsJobsTest {
 		assertEquals(2, ((ViewPager) host.findViewById(R.id.news_viewpager)).getCurrentItem());
 		Activity zbgg = page(host, "tab_zbgg");
 		assertEquals("[门店装修工程招标公告, 冷链设备采购招标公告, 物流配送服务中标公告, 收银系统升级招标公告]",
-				rows(zbgg, R.id.zbgg_listview, R.id.zbgg_title_item_text).toString());
+				rows(zbgg, R.id.zbgg_listview, R.id.tzzgx_title_item_text).toString());
 		Activity pdf = open(zbgg, R.id.zbgg_listview, 1);
 		assertEquals(PdfViewActivity.class, pdf.getClass());
 		assertEquals("招标公告", text(pdf, R.id.custom_title_text));

@@ -20,9 +20,9 @@ import java.util.List;
 public class TzzgxListAdapter extends BaseAdapter {
 
 	private Context context = null;
-	private List<TzzgxBean> list = null;
+	private List<? extends TzzgxBean> list = null;
 
-	public TzzgxListAdapter(Context c, List<TzzgxBean> group) {
+	public TzzgxListAdapter(Context c, List<? extends TzzgxBean> group) {
 		super();
 		this.context = c;
 		this.list = group;
@@ -46,7 +46,7 @@ public class TzzgxListAdapter extends BaseAdapter {
 	/**
 	 * 返回列表数据
 	 */
-	public List<TzzgxBean> getList() {
+	public List<? extends TzzgxBean> getList() {
 		return list;
 	}
 

@@ -1,90 +1,26 @@
 package cn.mivetro.luop.yhcs.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
-import android.text.Html;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import cn.mivetro.luop.yhcs.R;
 import cn.mivetro.luop.yhcs.pojo.ZbggBean;
 
 import java.util.List;
 
 /**
- * 招标公告列表的适配器
+ * 招标公告列表的适配器：行与投资者关系列表相同（标题、时间，已读变灰）
  */
-public class ZbggListAdapter extends BaseAdapter {
-
-	private Context context = null;
-	private List<ZbggBean> list = null;
+public class ZbggListAdapter extends TzzgxListAdapter {
 
 	public ZbggListAdapter(Context c, List<ZbggBean> group) {
-		super();
-		this.context = c;
-		this.list = group;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(c, group);
 	}
 
 	/**
 	 * 返回列表数据
 	 */
+	@SuppressWarnings("unchecked")
+	@Override
 	public List<ZbggBean> getList() {
-		return list;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh = null;
-		if (null == convertView) {
-			vh = new ViewHolder();
-			convertView = LayoutInflater.from(this.context).inflate(
-					R.layout.zbgg_list_item, parent, false);
-			vh.title = (TextView) convertView.findViewById(R.id.zbgg_title_item_text);
-			vh.time = (TextView) convertView.findViewById(R.id.zbgg_time_item_text);
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
-
-		ZbggBean item = list.get(position);
-		vh.title.setText(Html.fromHtml(item.getTitle()));
-		vh.time.setText(item.getInfotime());
-
-		// 已阅读未阅读颜色的不同
-		vh.title.setTextColor(context.getResources().getColor(
-				"1".equals(item.getIsRead()) ? R.color.app_font_small_color
-						: R.color.app_font_large_color));
-		return convertView;
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
-		if (observer != null) {
-			super.unregisterDataSetObserver(observer);
-		}
-	}
-
-	/** 列表项显示的控件 */
-	public static class ViewHolder {
-		private TextView title;
-		private TextView time;
+		return (List<ZbggBean>) super.getList();
 	}
 }

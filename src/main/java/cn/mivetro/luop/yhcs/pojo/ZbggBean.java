@@ -1,47 +1,10 @@
 package cn.mivetro.luop.yhcs.pojo;
 
 /**
- * 招标公告列表bean
+ * 招标公告列表bean：投资者关系列表的字段加上栏目
  */
-public class ZbggBean {
-	private String id;
-	private String title;
-	private String url;
-	private String infotime;
+public class ZbggBean extends TzzgxBean {
 	private String infolanmu;
-	private String isRead = "0";// 0 未阅读 1已阅读
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public String getInfotime() {
-		return infotime;
-	}
-
-	public void setInfotime(String infotime) {
-		this.infotime = infotime;
-	}
 
 	public String getInfolanmu() {
 		return infolanmu;
@@ -49,13 +12,5 @@ public class ZbggBean {
 
 	public void setInfolanmu(String infolanmu) {
 		this.infolanmu = infolanmu;
-	}
-
-	public String getIsRead() {
-		return isRead;
-	}
-
-	public void setIsRead(String isRead) {
-		this.isRead = isRead;
 	}
 }
