@@ -147,7 +147,17 @@ public class StandInServer {
 				send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(UTF8));
 				return;
 			} else if (D.equals(host) && path.equals("/apps/app.apk")) {
-				send(ex, 200, "application/vnd.android.package-archive", apk());
+				// a download over a slow line: the package arrives in parts over about 1.5 s
+				byte[] apk = apk();
+				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+				ex.sendResponseHeaders(200, apk.length);
+				OutputStream os = ex.getResponseBody();
+				for (int i = 0; i < 6; i++) {
+					os.write(apk, apk.length * i / 6, apk.length * (i + 1) / 6 - apk.length * i / 6);
+					os.flush();
+					Thread.sleep(250);
+				}
+				os.close();
 				return;
 			}
 			if (answer == null) {

@@ -185,6 +185,9 @@ public class MoreShareUpdateJobsTest {
 		UpdateAPKService service = Robolectric.buildService(UpdateAPKService.class, start).create().startCommand(0, 1).get();
 		AppHost.waitFor(() -> shadowOf(service).isStoppedBySelf(), 5000);
 		assertTrue(AppHost.server().requests().contains("GET http://downloads.example/apps/app.apk"));
+		Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		View shown = progress.contentView.apply(app, null);
+		assertEquals("正在下载...", ((TextView) shown.findViewById(R.id.text)).getText().toString());
 		assertFalse("an unsigned package is not kept", new File(Environment.getExternalStorageDirectory(), "Download/app.apk").exists());
 	}
 
