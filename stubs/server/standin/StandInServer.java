@@ -147,13 +147,13 @@ public class StandInServer {
 				send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(UTF8));
 				return;
 			} else if (D.equals(host) && path.equals("/apps/app.apk")) {
-				// a download over a slow line: the package arrives in parts over about 1.5 s
+				// a download over a slow line: the package arrives in eight parts over two seconds
 				byte[] apk = apk();
 				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 				ex.sendResponseHeaders(200, apk.length);
 				OutputStream os = ex.getResponseBody();
-				for (int i = 0; i < 6; i++) {
-					os.write(apk, apk.length * i / 6, apk.length * (i + 1) / 6 - apk.length * i / 6);
+				for (int i = 0; i < 8; i++) {
+					os.write(apk, apk.length * i / 8, apk.length * (i + 1) / 8 - apk.length * i / 8);
 					os.flush();
 					Thread.sleep(250);
 				}
