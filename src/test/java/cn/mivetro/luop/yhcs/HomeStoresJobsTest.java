@@ -66,24 +66,6 @@ public class HomeStoresJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
 	}
 
-	/** A finger drag on a view from (x0, y0) by (dx, dy), in ten moves. */
-	private static void drag(View v, float x0, float y0, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
-		AppHost.idle();
-	}
-
-	/** Pull the list's refresh view: down (reload) or, scrolled to its end, up (next page). */
-	private static void pull(Activity a, int refreshId, int listId, boolean down) {
-		ListView list = (ListView) a.findViewById(listId);
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		AppHost.idle();
-		drag(a.findViewById(refreshId), 100, 150, 0, down ? 300 : -300);
-	}
-
 	private static int rows(Activity a, int listId) {
 		return ((ListView) a.findViewById(listId)).getAdapter().getCount();
 	}
@@ -120,7 +102,7 @@ public class HomeStoresJobsTest {
 		sleep6s();
 		assertEquals(start + 2, pager.getCurrentItem());
 
-		drag(pager, 250, 50, -200, 0);
+		AppHost.drag(pager, 250, 50, -200, 0);
 		assertEquals("swiped on", start + 3, pager.getCurrentItem());
 
 		// page start+3 is banner 0 (a link), start+4 banner 1 ("#")
@@ -128,7 +110,7 @@ public class HomeStoresJobsTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://phone.store.example/act/summer.html", link.getDataString());
-		drag(pager, 250, 50, -200, 0);
+		AppHost.drag(pager, 250, 50, -200, 0);
 		currentPage(pager).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
@@ -214,13 +196,13 @@ public class HomeStoresJobsTest {
 		assertEquals("[12]", title(list, R.id.custom_title_store_pulldown_number_text));
 		assertEquals(4, rows(list, R.id.store_listview));
 		for (int n : new int[] { 8, 12 }) {
-			pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
+			AppHost.pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
 			assertEquals(n, rows(list, R.id.store_listview));
 		}
-		pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
+		AppHost.pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
 		assertEquals("没有数据了!", ShadowToast.getTextOfLatestToast());
 		AppHost.server().clearRequests();
-		pull(list, R.id.store_pull_refresh_view, R.id.store_listview, true);
+		AppHost.pull(list, R.id.store_pull_refresh_view, R.id.store_listview, true);
 		assertTrue(requested("POST http://phone.store.example/storelist.ashx?pageindex=1"));
 		assertEquals(4, rows(list, R.id.store_listview));
 	}
@@ -231,7 +213,7 @@ public class HomeStoresJobsTest {
 		StoreQuListActivity list = (StoreQuListActivity) AppHost.follow();
 		assertEquals("华东", title(list, R.id.custom_title_store_pulldown_text));
 		assertEquals("[6]", title(list, R.id.custom_title_store_pulldown_number_text));
-		pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
+		AppHost.pull(list, R.id.store_pull_refresh_view, R.id.store_listview, false);
 		assertEquals(6, rows(list, R.id.store_listview));
 		AppHost.click(list, R.id.custom_title_store_pulldown_layout);
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -277,9 +259,9 @@ public class HomeStoresJobsTest {
 		assertEquals(4, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("计划于  2015年10月  开业", ((TextView) row.findViewById(R.id.xdkz_jhky_text)).getText().toString());
-		pull(xdkz, R.id.xdkz_pull_refresh_view, R.id.xdkz_listview, false);
+		AppHost.pull(xdkz, R.id.xdkz_pull_refresh_view, R.id.xdkz_listview, false);
 		assertEquals(5, list.getCount());
-		pull(xdkz, R.id.xdkz_pull_refresh_view, R.id.xdkz_listview, false);
+		AppHost.pull(xdkz, R.id.xdkz_pull_refresh_view, R.id.xdkz_listview, false);
 		assertEquals("没有数据了!", ShadowToast.getTextOfLatestToast());
 	}
 }

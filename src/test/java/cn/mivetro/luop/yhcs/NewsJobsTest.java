@@ -9,9 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -73,15 +71,6 @@ public class NewsJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void drag(View v, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 150, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 200 + dx * i / 10, 150 + dy * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 200 + dx, 150 + dy, 0));
-		AppHost.idle();
-	}
-
 	private static int color(Activity a, int listId, int n, int textId) {
 		AbsListView list = (AbsListView) a.findViewById(listId);
 		return ((TextView) list.getAdapter().getView(n, null, list).findViewById(textId)).getCurrentTextColor();
@@ -101,7 +90,7 @@ public class NewsJobsTest {
 		assertEquals(2, pager.getCurrentItem());
 		int red = news.getResources().getColor(R.color.red);
 		assertEquals(red, ((TextView) news.findViewById(R.id.news_zbgg_text)).getCurrentTextColor());
-		drag(pager, 250, 0);
+		AppHost.drag(pager, 200, 150, 250, 0);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(red, ((TextView) news.findViewById(R.id.news_yjxw_text)).getCurrentTextColor());
 	}
@@ -109,19 +98,11 @@ public class NewsJobsTest {
 	@Test
 	public void companyNewsPagesRefreshesAndOpensDetailThatTurnsTheRowGreyAndShares() {
 		Activity list = page(tile(R.id.home_zxzx), "tab_zxzx");
-		View pull = list.findViewById(R.id.news_pull_refresh_view);
-		AbsListView lv = (AbsListView) list.findViewById(R.id.news_listview);
-		lv.setSelection(3);
-		AppHost.idle();
-		drag(pull, 0, -300);
+		AppHost.pull(list, R.id.news_pull_refresh_view, R.id.news_listview, false);
 		assertEquals(5, rows(list, R.id.news_listview, R.id.news_item_title).size());
-		lv.setSelection(4);
-		AppHost.idle();
-		drag(pull, 0, -300);
+		AppHost.pull(list, R.id.news_pull_refresh_view, R.id.news_listview, false);
 		assertEquals("没有数据了!", ShadowToast.getTextOfLatestToast());
-		lv.setSelection(0);
-		AppHost.idle();
-		drag(pull, 0, 300);
+		AppHost.pull(list, R.id.news_pull_refresh_view, R.id.news_listview, true);
 		assertEquals(4, rows(list, R.id.news_listview, R.id.news_item_title).size());
 
 		Activity detail = open(list, R.id.news_listview, 0);
@@ -158,7 +139,7 @@ public class NewsJobsTest {
 		assertTrue(new File(Constants.SD_CARD_MAIN_DIR, "pdf/402.pdf").length() > 0);
 		View view = pdf.findViewById(R.id.pdfview);
 		assertEquals("1 / 3", view.getContentDescription());
-		drag(view, -250, 0);
+		AppHost.drag(view, 200, 150, -250, 0);
 		assertEquals("2 / 3", view.getContentDescription());
 	}
 
@@ -198,7 +179,7 @@ public class NewsJobsTest {
 		assertEquals(TdQkDetailActivity.class, gallery.getClass());
 		assertEquals("2015-06-01", text(gallery, R.id.custom_title_text));
 		assertEquals("1/3", text(gallery, R.id.custom_title_pagenum_text));
-		drag(gallery.findViewById(R.id.td_qk_detail_viewpager), -250, 0);
+		AppHost.drag(gallery.findViewById(R.id.td_qk_detail_viewpager), 200, 150, -250, 0);
 		assertEquals("2/3", text(gallery, R.id.custom_title_pagenum_text));
 	}
 

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -61,20 +59,6 @@ public class PromoCompanyMemberJobsTest {
 		return shadowOf((WebView) a.findViewById(webId)).getLastLoadedUrl();
 	}
 
-	/** A finger pull on the refresh view: down reloads; up, at the list's end, loads the next page. */
-	private static void pull(Activity a, int refreshId, int listId, boolean down) {
-		ListView list = (ListView) a.findViewById(listId);
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		AppHost.idle();
-		View v = a.findViewById(refreshId);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 150, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 150 + (down ? 30 : -30) * i, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, down ? 450 : -150, 0));
-		AppHost.idle();
-	}
-
 	/** Taps a row and follows the screen it opens. */
 	private static Activity tapRow(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -106,11 +90,11 @@ public class PromoCompanyMemberJobsTest {
 		Activity zthd = page(fromTile(R.id.home_zthd), "tab_cxhd_zthd");
 		ListView list = (ListView) zthd.findViewById(R.id.cxhd_listview);
 		assertEquals(4, list.getCount());
-		pull(zthd, R.id.cxhd_pull_refresh_view, R.id.cxhd_listview, false);
+		AppHost.pull(zthd, R.id.cxhd_pull_refresh_view, R.id.cxhd_listview, false);
 		assertEquals(5, list.getCount());
-		pull(zthd, R.id.cxhd_pull_refresh_view, R.id.cxhd_listview, false);
+		AppHost.pull(zthd, R.id.cxhd_pull_refresh_view, R.id.cxhd_listview, false);
 		assertEquals("没有数据了!", ShadowToast.getTextOfLatestToast());
-		pull(zthd, R.id.cxhd_pull_refresh_view, R.id.cxhd_listview, true);
+		AppHost.pull(zthd, R.id.cxhd_pull_refresh_view, R.id.cxhd_listview, true);
 		assertEquals(4, list.getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("活动时间：2015-06-10 至 2015-06-22", ((TextView) row.findViewById(R.id.cxhd_item_hdtime_text)).getText().toString());
@@ -203,7 +187,7 @@ public class PromoCompanyMemberJobsTest {
 		Activity hyhd = page(khfw, "tab_khfw_hyhd");
 		ListView list = (ListView) hyhd.findViewById(R.id.khfw_hyhd_listview);
 		assertEquals(4, list.getCount());
-		pull(hyhd, R.id.khfw_hyhd_pull_refresh_view, R.id.khfw_hyhd_listview, false);
+		AppHost.pull(hyhd, R.id.khfw_hyhd_pull_refresh_view, R.id.khfw_hyhd_listview, false);
 		assertEquals(5, list.getCount());
 
 		Activity detail = tapRow(list, 0);

@@ -34,9 +34,13 @@ public class StartTest {
 		System.out.println("reached: " + AppHost.describe(help));
 		assertTrue(help instanceof HelpActivity);
 
-		// the last help page leaves help when tapped
-		ViewGroup pages = (ViewGroup) help.findViewById(android.R.id.content);
-		ViewGroup space = (ViewGroup) pages.getChildAt(0);
+		// swipe through the pages; the last one leaves help when tapped
+		ViewGroup space = (ViewGroup) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
+		for (int page = 1; page < space.getChildCount(); page++) {
+			AppHost.drag(space, 300, 200, -250, 0);
+			AppHost.waitFor(() -> space.getScrollX() % space.getWidth() == 0, 2000);
+			assertEquals(page * space.getWidth(), space.getScrollX());
+		}
 		space.getChildAt(space.getChildCount() - 1).performClick();
 		assertTrue(help.isFinishing());
 

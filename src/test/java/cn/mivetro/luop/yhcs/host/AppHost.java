@@ -8,8 +8,11 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -157,6 +160,24 @@ public final class AppHost {
 		v.performClick();
 		idle();
 		return v;
+	}
+
+	/** A finger drag on a view from (x0, y0) by (dx, dy), in ten moves. */
+	public static void drag(View v, float x0, float y0, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x0 + dx * i / 10, y0 + dy * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x0 + dx, y0 + dy, 0));
+		idle();
+	}
+
+	/** A pull on a list's refresh view: down at the top reloads; up, at the list's end, loads the next page. */
+	public static void pull(Activity a, int refreshId, int listId, boolean down) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.setSelection(down ? 0 : list.getCount() - 1);
+		idle();
+		drag(a.findViewById(refreshId), 100, 150, 0, down ? 300 : -300);
 	}
 
 	/** The texts a user sees in the view tree: visible, non-empty TextViews (buttons included). */
