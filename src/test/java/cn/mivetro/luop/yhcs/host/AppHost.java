@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,7 +72,7 @@ public final class AppHost {
 	/** Launcher start: MainActivity, its 2 s splash, then the activity it opens (help or tabs). */
 	public static Activity launch() {
 		server();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		System.out.println("reached: " + describe(Robolectric.buildActivity(MainActivity.class).setup().get()));
 		return follow(4000);
 	}
 
@@ -202,9 +204,13 @@ public final class AppHost {
 		}
 	}
 
-	/** One line a screen: the activity shown (the tab's own when it is a host) and its texts. */
+	/** One line a screen: the activity shown (the tab's own when it is a host), its texts, and a dialog over it. */
 	public static String describe(Activity activity) {
 		Activity shown = activity instanceof MainTabActivity ? current(activity) : activity;
-		return shown.getClass().getSimpleName() + " " + texts(activity.getWindow().getDecorView());
+		String line = shown.getClass().getSimpleName() + " " + texts(activity.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			line += " dialog " + texts(dialog.getWindow().getDecorView());
+		return line;
 	}
 }
