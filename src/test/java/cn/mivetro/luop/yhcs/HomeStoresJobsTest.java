@@ -138,6 +138,16 @@ public class HomeStoresJobsTest {
 			assertFalse(tabs.isFinishing());
 		}
 		assertFalse(MainTabActivity.newsFlag || MainTabActivity.newsZbggFlag || MainTabActivity.gyyhType);
+		// the device's back key closes the news tiles as their title back does: 新闻 tab → 返回 then goes home
+		for (int tile : new int[] { R.id.home_zxzx, R.id.home_zbgg }) {
+			AppHost.click(home, tile);
+			back(AppHost.follow());
+		}
+		assertFalse(MainTabActivity.newsFlag || MainTabActivity.newsZbggFlag);
+		AppHost.click(tabs, R.id.news_radio);
+		AppHost.click(AppHost.current(tabs), R.id.custom_title_btn_back);
+		assertEquals("tab_tag_home", MainTabActivity.mTabHost.getCurrentTabTag());
+		assertFalse(tabs.isFinishing());
 	}
 
 	@Test
@@ -249,6 +259,16 @@ public class HomeStoresJobsTest {
 		CharSequence name = ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.shop_name_text)).getText();
 		ForegroundColorSpan[] red = ((Spanned) name).getSpans(0, name.length(), ForegroundColorSpan.class);
 		assertEquals("浦东", name.subSequence(((Spanned) name).getSpanStart(red[0]), ((Spanned) name).getSpanEnd(red[0])).toString());
+
+		AppHost.click(store, R.id.store_prepare_btn);
+		AppHost.click(store, R.id.custom_title_btn_search);
+		search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((EditText) search.findViewById(R.id.store_search_edit)).setText("七宝");
+		search.findViewById(R.id.store_search_ok_btn).performClick();
+		AppHost.idle();
+		list = AppHost.follow();
+		assertEquals("筹建中的门店", title(list, R.id.custom_title_text));
+		assertEquals(1, rows(list, R.id.store_listview));
 	}
 
 	@Test

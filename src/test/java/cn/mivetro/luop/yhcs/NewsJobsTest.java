@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -152,6 +153,20 @@ public class NewsJobsTest {
 		open(zbgg, R.id.zbgg_listview, 0);
 		assertEquals(zbgg.getString(R.string.net_error_tip), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.server().requests().isEmpty());
+	}
+
+	@Test
+	public void newsOpenedOfflineLoadsOnPullWhenTheNetworkReturns() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainTabActivity tabs = AppHost.tabs();
+		AppHost.click(tabs, R.id.news_radio);
+		Activity list = page(AppHost.current(tabs), "tab_zxzx");
+		assertEquals(0, rows(list, R.id.news_listview, R.id.news_item_title).size());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		AppHost.pull(list, R.id.news_pull_refresh_view, R.id.news_listview, true);
+		assertEquals(4, rows(list, R.id.news_listview, R.id.news_item_title).size());
 	}
 
 	@Test

@@ -79,6 +79,11 @@ public class PromoCompanyMemberJobsTest {
 		cells.performItemClick(null, 0, 0);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
+		Activity top = grid;
+		while (top.getParent() != null)
+			top = top.getParent();
+		// the prompt goes on the top-level screen's window: a phone refuses a nested page's token
+		assertEquals(top.getWindow().getAttributes().token, confirm.getWindow().getAttributes().token);
 		assertEquals("继续", ((TextView) confirm.findViewById(R.id.exitDialog_ok_btn)).getText().toString());
 		confirm.findViewById(R.id.exitDialog_ok_btn).performClick();
 		assertFalse(confirm.isShowing());

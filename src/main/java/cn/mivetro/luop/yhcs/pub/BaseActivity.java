@@ -162,7 +162,8 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void dismissWaittingDialog() {
-		waitDialog.dismiss();
+		if (waitDialog != null)
+			waitDialog.dismiss();
 	}
 
 	/**

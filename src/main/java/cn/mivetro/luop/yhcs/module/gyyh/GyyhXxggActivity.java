@@ -159,7 +159,7 @@ public class GyyhXxggActivity extends BaseActivity {
 			if (!NetUtil.isWifi(GyyhXxggActivity.this)) {
 				// 非Wi-Fi网络时的流量提示Dialog
 				View view = getLayoutInflater().inflate(R.layout.dialog_update_layout, null);
-				dialog = new Dialog(GyyhXxggActivity.this, R.style.DialogStyle);
+				dialog = new Dialog(getParent(), R.style.DialogStyle);
 
 				dialog.setContentView(view);
 				dialog.setCancelable(true);

@@ -168,6 +168,14 @@ public class NewsMainActivity extends Activity {
 	}
 	
 	/**
+	 * 返回键：同标题栏返回
+	 */
+	@Override
+	public void onBackPressed() {
+		custom_title_btn_back.performClick();
+	}
+
+	/**
 	 * 设置标题
 	 */
 	private void setTitle(){

@@ -220,6 +220,12 @@ public class NewsZbggMainActivity extends Activity {
 		}
 	}
 
+	// The back key does what the title back does.
+	@Override
+	public void onBackPressed() {
+		custom_title_btn_back.performClick();
+	}
+
 	private void setTitle() {
 		custom_title_text = (TextView) findViewById(R.id.custom_title_text);
 		custom_title_text.setText(title);
