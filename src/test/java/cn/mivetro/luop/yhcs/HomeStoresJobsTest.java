@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -175,6 +176,33 @@ public class HomeStoresJobsTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.idle();
 		assertTrue(requested("POST http://phone.store.example/banner.ashx"));
+	}
+
+	@Test
+	public void bannerReloadThatFailsKeepsTheBannersShowingAndSwipeable() throws Exception {
+		HomeActivity home = home();
+		InfiniteLoopViewPager pager = (InfiniteLoopViewPager) home.findViewById(R.id.viewpager);
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.viewGroup);
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idle();
+		// the network returns, but the reload's request fails: the proxy port is closed
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		shadowOf(cm).setActiveNetworkInfo(online);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idle();
+		AppHost.server();
+		assertEquals(app.getString(R.string.pub_http_exception), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, dots.getChildCount());
+		int start = pager.getCurrentItem();
+		AppHost.drag(pager, 250, 50, -200, 0);
+		assertEquals(start + 1, pager.getCurrentItem());
+		assertEquals(R.drawable.page_indicator_focused, shadowOf(dots.getChildAt((start + 1) % 3).getBackground()).getCreatedFromResId());
 	}
 
 	private StoreHomeActivity storeTab() {

@@ -129,10 +129,6 @@ public class HomeActivity extends BaseActivity implements
 	}
     
 	private void getViewPagerImage() {
-		// Both lists are replaced on each call, so a reload after the network returns does not
-		// append duplicates.
-		imageList=new ArrayList<String>();
-		urlList=new ArrayList<String>();
 		if (!NetUtil.isNetConnected(this)) {
 			Toast.makeText(this, R.string.net_error_tip, Toast.LENGTH_SHORT)
 					.show();
@@ -162,13 +158,19 @@ public class HomeActivity extends BaseActivity implements
 							String msg = json.getString("msg");
 							if (result.equals("true")) {
 								JSONArray jsonArray = (JSONArray) json.get("data");
+								// The pager keeps reading the lists it was built from: they are replaced,
+								// not appended to, and only when an answer with banners arrives.
+								List<String> images=new ArrayList<String>();
+								List<String> urls=new ArrayList<String>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
-									imageList.add(jsonObj.getString("bannerimage"));
-									urlList.add(jsonObj.getString("bannerurl"));
+									images.add(jsonObj.getString("bannerimage"));
+									urls.add(jsonObj.getString("bannerurl"));
 								}
-								// An empty data array keeps the default images.
-								if (imageList.size() != 0) {
+								// An empty data array keeps what is showing.
+								if (images.size() != 0) {
+									imageList=images;
+									urlList=urls;
 									flag=false;
 									initViewPager();
 								}
@@ -326,8 +328,8 @@ public class HomeActivity extends BaseActivity implements
 		public void onPageSelected(int position) {
 			if (!flag) {
 				// The pager position is mapped back to a dot index. With 3 images, position 7
-				// selects dot 1. imageList is never empty here because flag only turns false when
-				// it has entries.
+				// selects dot 1. imageList is never empty here: flag only turns false, and the list
+				// is only replaced, when an answer has banners.
 				setImageBackground(position % imageList.size());
 			}else {
 				setImageBackground(position % imageViewIds.length);
