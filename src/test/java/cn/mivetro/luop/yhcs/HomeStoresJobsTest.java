@@ -196,7 +196,7 @@ public class HomeStoresJobsTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.idle();
-		AppHost.server();
+		AppHost.server(); // points the app back at the stand-in server
 		assertEquals(app.getString(R.string.pub_http_exception), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, dots.getChildCount());
 		int start = pager.getCurrentItem();
