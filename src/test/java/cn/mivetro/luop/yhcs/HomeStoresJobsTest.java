@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.mivetro.luop.yhcs.host.AppHost;
+import cn.mivetro.luop.yhcs.host.PagedList;
 import cn.mivetro.luop.yhcs.module.HomeActivity;
 import cn.mivetro.luop.yhcs.module.MainTabActivity;
 import cn.mivetro.luop.yhcs.module.cxhd.CxhdMainActivity;
@@ -264,6 +265,34 @@ public class HomeStoresJobsTest {
 		assertEquals("江苏", title(list, R.id.custom_title_store_pulldown_text));
 		assertEquals("[2]", title(list, R.id.custom_title_store_pulldown_number_text));
 		assertEquals(2, rows(list, R.id.store_listview));
+	}
+
+	/** Picks a province in the title's popup while the request for its stores fails. */
+	private static void pickProvinceWhileRequestsFail(Activity list) {
+		AppHost.pull(list, R.id.store_pull_refresh_view, R.id.store_listview, true);
+		AppHost.click(list, R.id.custom_title_store_pulldown_layout);
+		ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.popup_list);
+		PagedList.failRequests();
+		provinces.performItemClick(null, 1, 1);
+		AppHost.idle();
+		AppHost.server();
+		ListView rows = (ListView) list.findViewById(R.id.store_listview);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
+	}
+
+	@Test
+	public void storeListsAskForAFailedPageAgainAndShowWhatAFailedReloadLeft() {
+		AppHost.click(storeTab(), R.id.store_home_qg_btn);
+		Activity nationwide = AppHost.follow();
+		PagedList.check(nationwide, R.id.store_pull_refresh_view, R.id.store_listview);
+		pickProvinceWhileRequestsFail(nationwide);
+		AppHost.click(storeTab(), R.id.store_home_hddq_btn);
+		Activity region = AppHost.follow();
+		PagedList.check(region, R.id.store_pull_refresh_view, R.id.store_listview);
+		pickProvinceWhileRequestsFail(region);
+		AppHost.click(home(), R.id.home_xdzs);
+		PagedList.check(AppHost.follow(), R.id.xdkz_pull_refresh_view, R.id.xdkz_listview);
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.mivetro.luop.yhcs.host.AppHost;
+import cn.mivetro.luop.yhcs.host.PagedList;
 import cn.mivetro.luop.yhcs.module.MainTabActivity;
 import cn.mivetro.luop.yhcs.module.PdfViewActivity;
 import cn.mivetro.luop.yhcs.module.news.NewsDetailActivity;
@@ -123,6 +124,19 @@ public class NewsJobsTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("示例超市第100家门店开业 详情请点击 http://phone.store.example/news/101.html",
 				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void newsTdAndInvestorListsAskForAFailedPageAgainAndShowWhatAFailedReloadLeft() {
+		Activity news = tile(R.id.home_zxzx);
+		PagedList.check(page(news, "tab_zxzx"), R.id.news_pull_refresh_view, R.id.news_listview);
+		PagedList.check(page(news, "tab_yjxw"), R.id.news_pull_refresh_view, R.id.news_listview);
+		PagedList.check(page(news, "tab_zbgg"), R.id.zbgg_pull_refresh_view, R.id.zbgg_listview);
+		PagedList.check(page(tile(R.id.home_td), "tab_td_hw"), R.id.td_pull_refresh_view, R.id.td_listview);
+		Activity tzzgx = tile(R.id.home_tzzgx);
+		PagedList.check(page(tzzgx, "tab_tzzgx_xxpl"), R.id.tzzgx_xxpl_pull_refresh_view, R.id.tzzgx_xxpl_listview);
+		PagedList.check(page(tzzgx, "tab_tzzgx_gszl"), R.id.tzzgx_gszl_pull_refresh_view, R.id.tzzgx_gszl_listview);
+		PagedList.check(page(tzzgx, "tab_tzzgx_fxss"), R.id.tzzgx_fxss_pull_refresh_view, R.id.tzzgx_fxss_listview);
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.mivetro.luop.yhcs.host.AppHost;
+import cn.mivetro.luop.yhcs.host.PagedList;
 import cn.mivetro.luop.yhcs.module.MainTabActivity;
 
 /** Issue 6: promotions (cxhd), the company pages (gyyh) and member services (khfw), reached as a user does. */
@@ -108,6 +109,14 @@ public class PromoCompanyMemberJobsTest {
 		assertEquals("主题活动", text(detail, R.id.custom_title_text));
 		assertEquals("http://phone.store.example/cxhd/702.html", url(detail, R.id.cxhd_detail_web));
 		assertEquals("<b>端午粽香</b>  详情请点击http://phone.store.example/s/702", sharedText(detail));
+	}
+
+	@Test
+	public void themedAndMemberActivitiesAskForAFailedPageAgainAndShowWhatAFailedReloadLeft() {
+		PagedList.check(page(fromTile(R.id.home_zthd), "tab_cxhd_zthd"), R.id.cxhd_pull_refresh_view, R.id.cxhd_listview);
+		Activity khfw = fromTab(MainTabActivity.jifen_radio);
+		AppHost.click(khfw, R.id.khfw_hyhd_layout);
+		PagedList.check(page(khfw, "tab_khfw_hyhd"), R.id.khfw_hyhd_pull_refresh_view, R.id.khfw_hyhd_listview);
 	}
 
 	@Test

@@ -123,6 +123,7 @@ public class CxhdZthdActivity extends BaseActivity implements
 		try {
 			// "-1" marks a failed request and is handled before any JSON parsing.
 			if (response.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -131,6 +132,7 @@ public class CxhdZthdActivity extends BaseActivity implements
 				String success = json.getString("success");
 				String msg = json.getString("msg");
 				if (!success.equals("true")) {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					return;
 				} else {
@@ -190,6 +192,7 @@ public class CxhdZthdActivity extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -199,15 +202,16 @@ public class CxhdZthdActivity extends BaseActivity implements
 	// 向下滑动刷新监听器
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Loading stops once the list holds exactly totalcount rows. Example: with totalcount 25
+		// Loading stops once the list holds totalcount rows. Example: with totalcount 25
 		// and 10 rows per page, pages 1–3 give 10 + 10 + 5 = 25, and later pulls only show the
 		// toast.
-		if (list.size() == totalcount) {
+		if (list.size() >= totalcount) {
 			Toast.makeText(CxhdZthdActivity.this, "没有数据了!", Toast.LENGTH_SHORT)
 					.show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
-			// Incremented before querying because queryServer reads pageindex.
+			// Incremented before querying because queryServer reads pageindex; a failed request
+			// sets it back.
 			pageindex++;
 			queryServer();
 		}
@@ -216,9 +220,9 @@ public class CxhdZthdActivity extends BaseActivity implements
 	// 向上滑动刷新监听器
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// The list is emptied now, but the adapter is only notified once the response has been
-		// handled.
+		// The list is emptied now, and the adapter is told at once.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

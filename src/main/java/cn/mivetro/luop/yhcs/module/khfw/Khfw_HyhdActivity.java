@@ -131,12 +131,14 @@ public class Khfw_HyhdActivity extends BaseActivity implements PullToRefreshView
 	private void handleData(String response){
 		try{
 			if(response.equals("-1")){
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			}else{
 				JSONObject json = new JSONObject(response);
 				String success = json.getString("success");
 				String msg = json.getString("msg");
 				if(!success.equals("true")){
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}else{
 					// totalcount and pagesize are rewritten from every page's response;
@@ -168,6 +170,7 @@ public class Khfw_HyhdActivity extends BaseActivity implements PullToRefreshView
 
 			}
 		}catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(e);
 		}
@@ -178,11 +181,12 @@ public class Khfw_HyhdActivity extends BaseActivity implements PullToRefreshView
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Paging stops once every item is loaded. Example: totalcount 25 and pagesize 10 gives
 		// pages 1 to 3, then list holds 25 and no request is sent.
-		if(list.size() == totalcount){
+		if(list.size() >= totalcount){
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		}else{
-			// The page number is raised before the request, so queryServer asks for the next page.
+			// The page number is raised before the request, so queryServer asks for the next page;
+			// a failed request sets it back.
 			pageindex++;
 			queryServer();
 		}
@@ -193,6 +197,7 @@ public class Khfw_HyhdActivity extends BaseActivity implements PullToRefreshView
 		// Cleared before the request because handleData only appends; without this a refresh would
 		// add page 1 again.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

@@ -108,6 +108,7 @@ public class NewsYjxwActivity extends BaseActivity implements PullToRefreshView.
 
 		try {
 			if (str.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(NewsYjxwActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject obj = new JSONObject(str);
@@ -138,10 +139,12 @@ public class NewsYjxwActivity extends BaseActivity implements PullToRefreshView.
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(NewsYjxwActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(NewsYjxwActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(e);
 
@@ -153,10 +156,11 @@ public class NewsYjxwActivity extends BaseActivity implements PullToRefreshView.
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Stops when the appended rows reach totalcount, e.g. 3 pages of 10 against a totalcount
 		// of 30.
-		if (list.size() == totalcount) {
+		if (list.size() >= totalcount) {
 			Toast.makeText(NewsYjxwActivity.this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex++;
 			queryServer();
 		}
@@ -167,6 +171,7 @@ public class NewsYjxwActivity extends BaseActivity implements PullToRefreshView.
 		// Clearing and resetting to page 1 must come before the query, because handleData appends
 		// to list.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

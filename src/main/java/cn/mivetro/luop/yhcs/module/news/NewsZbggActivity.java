@@ -124,17 +124,18 @@ public class NewsZbggActivity extends BaseActivity implements PullToRefreshView.
 	private void handleData(String response) {
 		try {
 			if (response.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject json = new JSONObject(response);
 				String success = json.getString("success");
 				String msg = json.getString("msg");
-				// These are parsed before success is checked. A failure reply without numeric
-				// totalcount and pagesize therefore ends in the catch, and its msg is not shown.
-				totalcount = Integer.parseInt(json.getString("totalcount"));
-				pagesize = Integer.parseInt(json.getString("pagesize"));
 				if (success.equals("true")) {
+					// Parsed only on success, so a failure reply needs just success and msg, and
+					// the previous totals stay in place.
+					totalcount = Integer.parseInt(json.getString("totalcount"));
+					pagesize = Integer.parseInt(json.getString("pagesize"));
 					JSONArray jsonArray = (JSONArray) json.get("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
@@ -161,10 +162,12 @@ public class NewsZbggActivity extends BaseActivity implements PullToRefreshView.
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -173,12 +176,13 @@ public class NewsZbggActivity extends BaseActivity implements PullToRefreshView.
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// When the item count equals totalcount there are no more pages. Before the first reply
+		// When the item count reaches totalcount there are no more pages. Before the first reply
 		// both are 0, so this toast shows.
-		if (adapter.getList().size() == totalcount) {
+		if (adapter.getList().size() >= totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex++;
 			queryServer();
 		}
@@ -188,6 +192,7 @@ public class NewsZbggActivity extends BaseActivity implements PullToRefreshView.
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Reloads without the network check or wait dialog that getList uses.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

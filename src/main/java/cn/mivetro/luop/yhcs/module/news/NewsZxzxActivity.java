@@ -118,6 +118,7 @@ public class NewsZxzxActivity extends BaseActivity implements PullToRefreshView.
 	private void handleData(String response) {
 		try {
 			if (response.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -155,10 +156,12 @@ public class NewsZxzxActivity extends BaseActivity implements PullToRefreshView.
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -167,12 +170,13 @@ public class NewsZxzxActivity extends BaseActivity implements PullToRefreshView.
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// When the list size equals totalcount there are no more pages. Before the first
+		// When the list size reaches totalcount there are no more pages. Before the first
 		// successful reply both are 0, so this toast shows.
-		if (list.size() == totalcount) {
+		if (list.size() >= totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex++;
 			queryServer();
 		}
@@ -182,6 +186,7 @@ public class NewsZxzxActivity extends BaseActivity implements PullToRefreshView.
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Reloads without the network check or wait dialog that getList uses.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

@@ -100,14 +100,15 @@ public class StoreListActivity extends BaseActivity implements PullToRefreshView
 	
 	@Override
     public void onFooterRefresh(PullToRefreshView view) {
-		// Paging ends only when the loaded count equals the server total. With totalcount 25 and
+		// Paging ends once the loaded count reaches the server total. With totalcount 25 and
 		// pages of 10, pages 1 to 3 bring the list to 10, 20 and 25 rows, and the next pull only
 		// shows the toast. Before the first response both values are 0, so a pull shows the toast
 		// too.
-		if(list.size()==totalcount){
+		if(list.size()>=totalcount){
 			Toast.makeText(StoreListActivity.this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		}else{
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex++;
 			queryServer();
 		}
@@ -115,9 +116,9 @@ public class StoreListActivity extends BaseActivity implements PullToRefreshView
     
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-    	// handleData appends, so page 1 must start from an empty list. The adapter only sees the
-    	// change once the response arrives.
+    	// handleData appends, so page 1 must start from an empty list; the adapter is told at once.
     	list.clear();
+    	adapter.notifyDataSetChanged();
     	pageindex = 1;
     	queryServer();
     }
@@ -176,6 +177,7 @@ public class StoreListActivity extends BaseActivity implements PullToRefreshView
 								keyname = null;
 								pageindex = 1;
 								list.clear();
+								adapter.notifyDataSetChanged();
 								//重新获取门店数据
 								getList();
 							}
@@ -294,6 +296,7 @@ public class StoreListActivity extends BaseActivity implements PullToRefreshView
 	private void handleData(String result){
 		try {
 			if (result.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject json = new JSONObject(result);
@@ -324,10 +327,12 @@ public class StoreListActivity extends BaseActivity implements PullToRefreshView
 		       		//刷新列表
 		       		adapter.notifyDataSetChanged();
 				}else{
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception ex) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(ex);
 		}

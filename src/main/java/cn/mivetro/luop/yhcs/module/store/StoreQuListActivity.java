@@ -98,13 +98,14 @@ public class StoreQuListActivity  extends BaseActivity implements PullToRefreshV
 
 	@Override
     public void onFooterRefresh(PullToRefreshView view) {
-		// Paging ends only when the loaded count equals the server total. For example, with
+		// Paging ends once the loaded count reaches the server total. For example, with
 		// totalcount 25 and pages of 10, the fourth pull only shows the toast. Before the first
 		// response both values are 0.
-		if(list.size()==totalcount){
+		if(list.size()>=totalcount){
 			Toast.makeText(StoreQuListActivity.this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		}else{
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex++;
 			queryServer();
 		}
@@ -114,6 +115,7 @@ public class StoreQuListActivity  extends BaseActivity implements PullToRefreshV
     public void onHeaderRefresh(PullToRefreshView view) {
     	// handleData appends, so page 1 must start from an empty list.
     	list.clear();
+    	adapter.notifyDataSetChanged();
     	pageindex = 1;
     	queryServer();
     }
@@ -170,6 +172,7 @@ public class StoreQuListActivity  extends BaseActivity implements PullToRefreshV
 								totalcount = 0;
 								pageindex = 1;
 								list.clear();
+								adapter.notifyDataSetChanged();
 								//重新获取门店数据
 								getList();
 							}
@@ -280,6 +283,7 @@ public class StoreQuListActivity  extends BaseActivity implements PullToRefreshV
 	private void handleData(String result){
 		try {
 			if (result.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject json = new JSONObject(result);
@@ -311,10 +315,12 @@ public class StoreQuListActivity  extends BaseActivity implements PullToRefreshV
 		       		//刷新列表
 		       		adapter.notifyDataSetChanged();
 				}else{
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception ex) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(ex);
 		}

@@ -112,6 +112,7 @@ public class TdHwActivity extends BaseActivity implements
 		try {
 			// "-1" marks a failed request. A null reply throws here and ends in the catch below.
 			if (str.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();// 访问异常
 			} else {
@@ -145,10 +146,12 @@ public class TdHwActivity extends BaseActivity implements
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();// 数据获取异常信息
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();// json异常
 			Log.e(e);
@@ -158,15 +161,16 @@ public class TdHwActivity extends BaseActivity implements
 	/** 下方加载更多 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// With nothing loaded yet both sides are 0, so "no data" shows. Paging stops only when the
-		// counts are exactly equal. For example, totalcount 25 with 10 items per page stops after
+		// With nothing loaded yet both sides are 0, so "no data" shows. Paging stops once the
+		// list reaches totalcount. For example, totalcount 25 with 10 items per page stops after
 		// pages 1, 2 and 3 have added 25 items.
-		if (list.size() == totalcount) {
+		if (list.size() >= totalcount) {
 			Toast
 					.makeText(TdHwActivity.this, "没有数据了!",
 							Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex++;
 			queryServer();
 		}
@@ -175,9 +179,9 @@ public class TdHwActivity extends BaseActivity implements
 	/** 上方刷新 */
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Items are cleared before the reply arrives, and the adapter is not notified until
-		// handleData runs.
+		// Items are cleared before the reply arrives, and the adapter is told at once.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

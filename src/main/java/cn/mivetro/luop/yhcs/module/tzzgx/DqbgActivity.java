@@ -118,6 +118,7 @@ public class DqbgActivity extends BaseActivity implements
 	private void handleData(String result) {
 		try {
 			if (result.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -154,11 +155,13 @@ public class DqbgActivity extends BaseActivity implements
 
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -167,12 +170,13 @@ public class DqbgActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Paging stops only when the loaded count equals totalcount exactly. With 23 entries at 10
+		// Paging stops once the loaded count reaches totalcount. With 23 entries at 10
 		// per page, pages 1-3 give 10, 20 and 23 items, and the next pull only shows the toast.
-		if (list.size() == totalcount) {
+		if (list.size() >= totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex += 1;
 			// 继续加载数据
 			queryServer();
@@ -182,8 +186,9 @@ public class DqbgActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// The list is cleared before the request so that page 1 replaces the entries rather than
-		// appending to them. The adapter is notified only once the new data arrives.
+		// appending to them. The adapter is told at once.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

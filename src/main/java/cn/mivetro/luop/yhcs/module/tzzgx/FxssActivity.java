@@ -126,6 +126,7 @@ public class FxssActivity extends BaseActivity implements
 	private void handleData(String result) {
 		try {
 			if (result.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -163,11 +164,13 @@ public class FxssActivity extends BaseActivity implements
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -176,12 +179,13 @@ public class FxssActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Paging continues until the adapter's list size equals totalcount. For example, 30
+		// Paging continues until the adapter's list size reaches totalcount. For example, 30
 		// entries at 10 per page stop after page 3.
-		if (adapter.getList().size() == totalcount) {
+		if (adapter.getList().size() >= totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex += 1;
 			// 继续加载数据
 			queryServer();
@@ -191,8 +195,9 @@ public class FxssActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// The list is cleared first so that page 1 replaces the entries rather than appending to
-		// them. The rows redraw only when the response is handled.
+		// them. The adapter is told at once.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

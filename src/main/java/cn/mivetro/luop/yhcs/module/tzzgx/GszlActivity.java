@@ -108,6 +108,7 @@ public class GszlActivity extends BaseActivity implements
 			// A "-1" response is treated as a failed request. A null response throws here and is
 			// handled by the catch block.
 			if (response.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -148,10 +149,12 @@ public class GszlActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -160,15 +163,14 @@ public class GszlActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Paging stops only when the loaded count equals totalcount exactly. For example, with
+		// Paging stops once the loaded count reaches totalcount. For example, with
 		// totalcount 25 and pagesize 10, the third page brings the list to 25 and the next pull
 		// shows the toast.
-		if (list.size() == totalcount) {
+		if (list.size() >= totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
-			// The page number is raised before the request and stays raised even if the request
-			// fails.
+			// The page number is raised before the request; a failed request sets it back.
 			pageindex++;
 			queryServer();
 		}
@@ -177,6 +179,7 @@ public class GszlActivity extends BaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

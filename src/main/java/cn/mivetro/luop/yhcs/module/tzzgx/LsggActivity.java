@@ -100,6 +100,7 @@ public class LsggActivity extends BaseActivity implements
 			// "-1" is treated as a failed request. A null response throws and is handled by the
 			// catch block.
 			if (response.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -136,10 +137,12 @@ public class LsggActivity extends BaseActivity implements
 					adapter.notifyDataSetChanged();
 
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -148,14 +151,13 @@ public class LsggActivity extends BaseActivity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Loading stops only on an exact match with totalcount. For example, with 25 total and 10
+		// Loading stops once the list reaches totalcount. For example, with 25 total and 10
 		// per page, the third page reaches 25 and the next pull only shows the toast.
-		if (list.size() == totalcount) {
+		if (list.size() >= totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView.onFooterRefreshComplete();
 		} else {
-			// The page number is raised before the request and is not lowered if the request
-			// fails.
+			// The page number is raised before the request; a failed request sets it back.
 			pageindex++;
 			queryServer();
 		}
@@ -165,6 +167,7 @@ public class LsggActivity extends BaseActivity implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// The list is emptied now, and the first page refills it when the response arrives.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

@@ -128,6 +128,7 @@ public class XxplActivity extends BaseActivity implements
 			// A null result throws here. It is caught below and shown as the same HTTP error toast
 			// as "-1".
 			if (result.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -167,10 +168,12 @@ public class XxplActivity extends BaseActivity implements
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -207,14 +210,14 @@ public class XxplActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Exact equality. With totalcount 25 and 10 items per page, pages 1, 2 and 3 give 10 + 10
-		// + 5 = 25, and paging stops. If the server's count never matches the items delivered,
-		// every pull requests another page.
-		if (list.size() == this.totalcount) {
+		// With totalcount 25 and 10 items per page, pages 1, 2 and 3 give 10 + 10 + 5 = 25, and
+		// paging stops.
+		if (list.size() >= this.totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView
 					.onFooterRefreshComplete();
 		} else {
+			// A failed request sets the page number back, so the next pull asks for it again.
 			pageindex++;
 			queryServer();
 		}
@@ -233,6 +236,7 @@ public class XxplActivity extends BaseActivity implements
 		// The list is emptied and paging restarts at page 1. Unlike getList(), no network check is
 		// made and no wait dialog is shown.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}

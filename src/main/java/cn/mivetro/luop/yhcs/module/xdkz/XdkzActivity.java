@@ -133,6 +133,7 @@ public class XdkzActivity extends BaseActivity implements
 			// A null result throws here. It is caught below and reported with the same toast as
 			// "-1".
 			if (result.equals("-1")) {
+				if (pageindex > 1) pageindex--;
 				Toast.makeText(this, getString(R.string.pub_http_exception),
 						Toast.LENGTH_SHORT).show();
 			} else {
@@ -177,10 +178,12 @@ public class XdkzActivity extends BaseActivity implements
 					}
 					adapter.notifyDataSetChanged();
 				} else {
+					if (pageindex > 1) pageindex--;
 					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
+			if (pageindex > 1) pageindex--;
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
@@ -198,14 +201,14 @@ public class XdkzActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Exact equality. With totalcount 25 and 10 items per page, three pages give 10 + 10 + 5 =
-		// 25 and paging stops. A count that never matches keeps requesting further pages.
-		if (list.size() == this.totalcount) {
+		// With totalcount 25 and 10 items per page, three pages give 10 + 10 + 5 = 25 and paging
+		// stops.
+		if (list.size() >= this.totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView
 					.onFooterRefreshComplete();
 		} else {
-			// The page number is advanced before the request is sent.
+			// The page number is advanced before the request is sent; a failed request sets it back.
 			pageindex++;
 			queryServer();
 		}
@@ -223,6 +226,7 @@ public class XdkzActivity extends BaseActivity implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// Resets to page 1 without a network check or wait dialog, unlike getList().
 		list.clear();
+		adapter.notifyDataSetChanged();
 		pageindex = 1;
 		queryServer();
 	}
