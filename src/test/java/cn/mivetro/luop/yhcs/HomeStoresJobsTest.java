@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.mivetro.luop.yhcs.host.AppHost;
@@ -149,6 +151,36 @@ public class HomeStoresJobsTest {
 		AppHost.click(AppHost.current(tabs), R.id.custom_title_btn_back);
 		assertEquals("tab_tag_home", MainTabActivity.mTabHost.getCurrentTabTag());
 		assertFalse(tabs.isFinishing());
+	}
+
+	/** The system's part of a finish: the activity is paused, stopped and destroyed. */
+	private static void destroy(Activity a) {
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(a);
+		system.callActivityOnStop(a);
+		system.callActivityOnDestroy(a);
+	}
+
+	@Test
+	public void closedHostsDestroyTheirEmbeddedPages() {
+		HomeActivity home = home();
+		for (int tile : new int[] { R.id.home_zxzx, R.id.home_zbgg, R.id.home_gyyh, R.id.home_tzzgx, R.id.home_zthd, R.id.home_td }) {
+			AppHost.click(home, tile);
+			Activity section = AppHost.follow();
+			Activity page = AppHost.current(section);
+			AppHost.click(section, R.id.custom_title_btn_back);
+			destroy(section);
+			assertTrue(section + " destroys its pages", page.isDestroyed());
+		}
+		// the tab screen closes with back twice: its tabs and the pages of a host tab go with it
+		AppHost.click(tabs, R.id.khfw_radio);
+		Activity points = AppHost.current(AppHost.current(tabs));
+		AppHost.click(tabs, R.id.home_radio);
+		back(tabs);
+		back(tabs);
+		destroy(tabs);
+		assertTrue(home.isDestroyed());
+		assertTrue(points.isDestroyed());
 	}
 
 	@Test

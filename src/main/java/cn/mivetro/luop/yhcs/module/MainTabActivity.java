@@ -276,8 +276,27 @@ public class MainTabActivity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		activityGroup.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityGroup.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activityGroup.dispatchStop();
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		activityGroup.dispatchDestroy(isFinishing());
 		// Pairs with ShareSDK.initSDK() in onCreate.
 		ShareSDK.stopSDK(this);
 	}

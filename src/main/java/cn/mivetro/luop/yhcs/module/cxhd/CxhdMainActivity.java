@@ -51,7 +51,7 @@ public class CxhdMainActivity extends Activity {
 
 	private TabHost mTabHost;
 
-	public static ViewPager pager = null;
+	private ViewPager pager = null;
 	private List<View> listViews;
 	private int offset = 0;// 动画图片偏移量
 	private int currIndex = 0;// 当前页卡编号
@@ -68,6 +68,30 @@ public class CxhdMainActivity extends Activity {
 		setContentView(R.layout.cxhd_main_layout);
 		setTitle();
 		init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityGroup.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityGroup.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activityGroup.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityGroup.dispatchDestroy(isFinishing());
 	}
 
 	/**
@@ -165,7 +189,7 @@ public class CxhdMainActivity extends Activity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				}
 				cxhd_zthd_text.setTextColor(getResources().getColor(
 						R.color.app_font_large_color));

@@ -80,6 +80,30 @@ public class GyyhMainActivity extends Activity {
 		init();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityGroup.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityGroup.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activityGroup.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityGroup.dispatchDestroy(isFinishing());
+	}
+
 	private void init() {
 		InitImageView();
 		listViews = new ArrayList<View>();
@@ -273,7 +297,7 @@ public class GyyhMainActivity extends Activity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
@@ -290,7 +314,7 @@ public class GyyhMainActivity extends Activity {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currIndex == 3) {
@@ -307,7 +331,7 @@ public class GyyhMainActivity extends Activity {
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, tree, 0, 0);
+					animation = new TranslateAnimation(0, tree, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, tree, 0, 0);
 				} else if (currIndex == 2) {

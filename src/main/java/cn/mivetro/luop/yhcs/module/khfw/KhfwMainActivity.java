@@ -55,6 +55,30 @@ public class KhfwMainActivity extends Activity{
 		
 		initView();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityGroup.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityGroup.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activityGroup.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityGroup.dispatchDestroy(isFinishing());
+	}
 	
 	private void initView(){
 		InitImageView();
@@ -183,7 +207,7 @@ public class KhfwMainActivity extends Activity{
 				break;
 			case 1:
 				if(currIndex == 0){
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				}else if(currIndex == 2){
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -193,7 +217,7 @@ public class KhfwMainActivity extends Activity{
 				break;
 			case 2:
 				if(currIndex == 0){
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				}else if(currIndex == 1){
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}

@@ -44,7 +44,7 @@ public class NewsMainActivity extends Activity {
 	private TextView news_zbgg_text;
 	private TabHost mTabHost;
 	
-	public static ViewPager pager = null;//页卡内容
+	private ViewPager pager = null;//页卡内容
 	private List<View> listViews;// Tab页面列表
 	private final String TAB_ZXZX = "tab_zxzx";
 	private final String TAB_YJXW = "tab_yjxw";
@@ -67,6 +67,30 @@ public class NewsMainActivity extends Activity {
 		setTitle();//标题
 		
 		init();//界面初始化
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityGroup.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityGroup.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activityGroup.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityGroup.dispatchDestroy(isFinishing());
 	}
 	
 	/**
@@ -235,7 +259,7 @@ public class NewsMainActivity extends Activity {
 					break;
 				case 1://显示第2个Tab
 					if (currIndex == 0) {
-						animation = new TranslateAnimation(offset, one, 0, 0);
+						animation = new TranslateAnimation(0, one, 0, 0);
 					} else if (currIndex == 2) {
 						animation = new TranslateAnimation(two, one, 0, 0);
 					}
@@ -245,7 +269,7 @@ public class NewsMainActivity extends Activity {
 					break;
 				case 2://显示第3个Tab
 					if (currIndex == 0) {
-						animation = new TranslateAnimation(offset, two, 0, 0);
+						animation = new TranslateAnimation(0, two, 0, 0);
 					} else if (currIndex == 1) {
 						animation = new TranslateAnimation(one, two, 0, 0);
 					}

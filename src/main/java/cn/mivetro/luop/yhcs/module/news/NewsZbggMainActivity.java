@@ -44,7 +44,7 @@ public class NewsZbggMainActivity extends Activity {
 	private final String TAB_YJXW = "tab_yjxw";
 	private final String TAB_ZBGG = "tab_zbgg";
 
-	public static ViewPager pager = null;
+	private ViewPager pager = null;
 	private List<View> listViews;
 	private ImageView cursor;
 	private boolean isFlag = false;
@@ -62,6 +62,30 @@ public class NewsZbggMainActivity extends Activity {
 		setContentView(R.layout.news_main_layout);
 		setTitle();
 		init();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityGroup.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityGroup.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activityGroup.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityGroup.dispatchDestroy(isFinishing());
 	}
 
 	private void init() {
@@ -178,7 +202,7 @@ public class NewsZbggMainActivity extends Activity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -188,7 +212,7 @@ public class NewsZbggMainActivity extends Activity {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}

@@ -60,6 +60,30 @@ public class TzzgxMainActivity extends Activity {
 		this.initView();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		activityGroup.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		activityGroup.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		activityGroup.dispatchStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		activityGroup.dispatchDestroy(isFinishing());
+	}
+
 	/**
 	 * 初始化主类页面
 	 */
@@ -201,7 +225,7 @@ public class TzzgxMainActivity extends Activity {
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -211,7 +235,7 @@ public class TzzgxMainActivity extends Activity {
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
