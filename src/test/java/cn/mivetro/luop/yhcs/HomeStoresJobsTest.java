@@ -155,6 +155,7 @@ public class HomeStoresJobsTest {
 
 	/** The system's part of a finish: the activity is paused, stopped and destroyed. */
 	private static void destroy(Activity a) {
+		assertTrue(a + " finishes", a.isFinishing());
 		Instrumentation system = ShadowInstrumentation.getInstrumentation();
 		system.callActivityOnPause(a);
 		system.callActivityOnStop(a);
