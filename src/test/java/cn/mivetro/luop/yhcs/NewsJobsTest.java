@@ -126,6 +126,18 @@ public class NewsJobsTest {
 	}
 
 	@Test
+	public void industryNewsWithAnHttpsImageOrALinkBeforeAnUnslashedImageShowsItsText() {
+		MainTabActivity tabs = AppHost.tabs();
+		AppHost.click(tabs, R.id.news_radio);
+		Activity list = page(AppHost.current(tabs), "tab_yjxw");
+		String[] bodies = { "多家生鲜电商与线下超市展开合作", "成为零售企业新的增长点" };
+		for (int n = 1; n <= 2; n++) {
+			WebView web = (WebView) open(list, R.id.news_listview, n).findViewById(R.id.news_detail_web);
+			assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(bodies[n - 1]));
+		}
+	}
+
+	@Test
 	public void tendersTileOpensTendersWhoseRowOpensThePdfDownloadedAndShown() {
 		Activity host = tile(R.id.home_zbgg);
 		assertEquals(2, ((ViewPager) host.findViewById(R.id.news_viewpager)).getCurrentItem());

@@ -22,6 +22,9 @@ import cn.mivetro.luop.yhcs.pub.BaseActivity;
 import cn.mivetro.luop.yhcs.tools.InterfaceTool;
 import cn.mivetro.luop.yhcs.tools.PubTools;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 
 /**
@@ -218,11 +221,10 @@ public class NewsDetailActivity extends BaseActivity {
 					//分享图片，先查询文本中有没有图片
 					String textStr = myWebViewStr;//加载文字
 					if(textStr != null && textStr.contains("<img")){
-						int imgUrlStart = myWebViewStr.indexOf("http://");//查询图片地址，开始下标
-						String imgUrlTail = myWebViewStr.substring(imgUrlStart,myWebViewStr.length());//截取图片头
-						
-						int imgUrlEnd = imgUrlTail.indexOf("\" />");
-						String imgStr = imgUrlTail.substring(0,imgUrlEnd);//拿到图片地址
+						// The first http or https address in an img tag's src, quoted or not; the
+						// default logo when no img tag has one.
+						Matcher imgUrlMatcher = Pattern.compile("<img[^>]*?\\ssrc\\s*=\\s*[\"']?(https?://[^\"'\\s>]+)", Pattern.CASE_INSENSITIVE).matcher(myWebViewStr);//查询图片地址
+						String imgStr = imgUrlMatcher.find() ? imgUrlMatcher.group(1) : "http://www.shop.example/apps/logo.jpg";//拿到图片地址
 						
 						myShareSDKBean.setSinaWeiboImageUrl(imgStr);//图片地址
 						myShareSDKBean.setTencentWeiboImageUrl(imgStr);//图片地址

@@ -20,6 +20,9 @@ import cn.mivetro.luop.yhcs.pub.BaseActivity;
 import cn.mivetro.luop.yhcs.tools.InterfaceTool;
 import cn.mivetro.luop.yhcs.tools.PubTools;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.json.JSONObject;
 
 /**
@@ -132,13 +135,10 @@ public class TdHwDetailActivity extends BaseActivity {
 					if (myWebViewStr != null && myWebViewStr.contains("<img")) {
 						// 取正文中第一张图片的地址作为分享图片，取不到时用默认图片
 						String imgStr = "http://www.retailer.example/apps/logo.jpg";
-						int strInt = myWebViewStr.indexOf("http://");
-						if (strInt >= 0) {
-							String str1 = myWebViewStr.substring(strInt, myWebViewStr.length());
-							int strOneInt = str1.indexOf("\" />");
-							if (strOneInt >= 0) {
-								imgStr = str1.substring(0, strOneInt);
-							}
+						// The first http or https address in an img tag's src, quoted or not.
+						Matcher imgMatcher = Pattern.compile("<img[^>]*?\\ssrc\\s*=\\s*[\"']?(https?://[^\"'\\s>]+)", Pattern.CASE_INSENSITIVE).matcher(myWebViewStr);
+						if (imgMatcher.find()) {
+							imgStr = imgMatcher.group(1);
 						}
 						myShareSDKBean.setSinaWeiboImageUrl(imgStr);
 						myShareSDKBean.setTencentWeiboImageUrl(imgStr);
