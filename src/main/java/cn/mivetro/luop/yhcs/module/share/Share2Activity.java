@@ -149,6 +149,7 @@ public class Share2Activity extends BaseActivity implements Handler.Callback {
 			msg.arg1 = 2;
 			msg.arg2 = action;
 			msg.obj = t;
+			msg.getData().putString("platName", plat.getName());
 			handler.sendMessage(msg);
 		}
 	};
@@ -206,8 +207,9 @@ public class Share2Activity extends BaseActivity implements Handler.Callback {
 		String text = null;
 		/*出错时msg.obj是Throwable，不是平台对象*/
 		final Platform plat = msg.obj instanceof Platform ? (Platform) msg.obj : null;
-		// Empty name when there is no platform, so the equals checks below never see null.
-		String platName = plat != null ? plat.getName() : "";/*获取平台名称*/
+		// A share error carries the platform's name in its data; otherwise the name is empty when
+		// there is no platform, so the equals checks below never see null.
+		String platName = plat != null ? plat.getName() : msg.getData().getString("platName", "");/*获取平台名称*/
 		switch (msg.arg1) {
 			case 1:
 				text = "分享成功";
@@ -222,9 +224,9 @@ public class Share2Activity extends BaseActivity implements Handler.Callback {
 			case 2: {
 				text = "分享失败";
 				if (platName.equals(Wechat.NAME) || platName.equals(WechatMoments.NAME)) {
-					if("WechatClientNotExistException".equals(plat.getClass().getSimpleName())){
+					if("WechatClientNotExistException".equals(msg.obj.getClass().getSimpleName())){
 						Toast.makeText(Share2Activity.this, getString(R.string.wechat_client_inavailable), Toast.LENGTH_SHORT).show();
-					} else if("WechatTimelineNotSupportedException".equals(plat.getClass().getSimpleName())){
+					} else if("WechatTimelineNotSupportedException".equals(msg.obj.getClass().getSimpleName())){
 						Toast.makeText(Share2Activity.this, getString(R.string.wechat_client_inavailable), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(Share2Activity.this, getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
