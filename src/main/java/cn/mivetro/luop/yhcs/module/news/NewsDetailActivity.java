@@ -20,6 +20,7 @@ import cn.mivetro.luop.yhcs.module.share.ShareView;
 import cn.mivetro.luop.yhcs.pojo.ShareSDKBean;
 import cn.mivetro.luop.yhcs.pub.BaseActivity;
 import cn.mivetro.luop.yhcs.tools.InterfaceTool;
+import cn.mivetro.luop.yhcs.tools.NetUtil;
 import cn.mivetro.luop.yhcs.tools.PubTools;
 
 import java.util.regex.Matcher;
@@ -242,7 +243,12 @@ public class NewsDetailActivity extends BaseActivity {
 					// The same style prefix is built in connWifi(), conn3g() and here. Keep the
 					// three copies identical or the text will look different after a reload.
 					webStr = "<body style='line-height: 170%;font-size:14px;color:#606060' />" + myWebViewStr;
-					myWebView.loadDataWithBaseURL(null, webStr, "text/html", "utf-8", null);	//加载文字，图没加载
+					// On WiFi the images load at once; otherwise they wait for the graphic button.
+					if(NetUtil.isWifi(this)){
+						connWifi();
+					}else{
+						conn3g();
+					}
 					
 					// The plain-text summary is built from the raw text after the HTML has already
 					// been handed to the WebView. Stripping it here does not affect what is

@@ -18,6 +18,7 @@ import cn.mivetro.luop.yhcs.module.share.ShareView;
 import cn.mivetro.luop.yhcs.pojo.ShareSDKBean;
 import cn.mivetro.luop.yhcs.pub.BaseActivity;
 import cn.mivetro.luop.yhcs.tools.InterfaceTool;
+import cn.mivetro.luop.yhcs.tools.NetUtil;
 import cn.mivetro.luop.yhcs.tools.PubTools;
 
 import java.util.regex.Matcher;
@@ -166,7 +167,12 @@ public class TdHwDetailActivity extends BaseActivity {
 						textStr = textStr.substring(0,40)+"...";
 					}
 
-					myWebView.loadDataWithBaseURL(null, webStr, "text/html", "utf-8", null);
+					// On WiFi the images load at once; otherwise they wait for the graphic button.
+					if (NetUtil.isWifi(this)) {
+						connWifi();
+					}else {
+						conn3g();
+					}
 					moreShareStr = td_hw_detail_title.getText().toString()+" 详情请点击 "+urlStr;
 					myShareSDKBean.setMoreStr(moreShareStr);
 
