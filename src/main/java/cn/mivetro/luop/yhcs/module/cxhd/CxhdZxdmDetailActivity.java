@@ -141,6 +141,10 @@ public class CxhdZxdmDetailActivity extends BaseActivity {
 					// The adapter is set only after the list is complete, so getCount is fixed
 					// from the start.
 					pager.setAdapter(new ImagePagerAdapter(list));
+					// An empty data array leaves the counter hidden and the share images unset.
+					if (list.isEmpty()) {
+						return;
+					}
 					custom_title_pagenum_text.setVisibility(View.VISIBLE);
 					// The counter starts at the first page, e.g. 5 images show "1/5".
 					custom_title_pagenum_text.setText("1/"+list.size());

@@ -141,6 +141,10 @@ public class GyyhXxggDetailActivity extends BaseActivity {
 					// same data.
 					pager.setAdapter(new ImagePagerAdapter(list));
 
+					// An empty data array leaves the counter hidden and the share images unset.
+					if (list.isEmpty()) {
+						return;
+					}
 					custom_title_pagenum_text.setVisibility(View.VISIBLE);
 					// The counter is 1-based and starts at the first page.
 					custom_title_pagenum_text.setText("1/" + list.size());
