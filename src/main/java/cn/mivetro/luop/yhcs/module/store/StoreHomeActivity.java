@@ -55,11 +55,11 @@ public class StoreHomeActivity extends BaseActivity{
 	private String iscjz = null;//是否是筹建中
 	
 	/**
-	 * Both counts stay null until handleData succeeds. The tab handlers insert them into the text
+	 * Both counts stay empty until handleData succeeds. The tab handlers insert them into the text
 	 * as they are.
 	 */
-	private String ykycountNum;//已开业门店数量
-	private String cjzcountNum;//筹建中门店数量
+	private String ykycountNum = "";//已开业门店数量
+	private String cjzcountNum = "";//筹建中门店数量
 	
 	private DisplayImageOptions optionss;//图片显示配置
 	
@@ -140,7 +140,7 @@ public class StoreHomeActivity extends BaseActivity{
 	 */
 	private void getData() {
 		// Without a connection only a toast is shown and nothing is retried, so both counts stay
-		// null.
+		// empty.
 		if (!NetUtil.isNetConnected(StoreHomeActivity.this)) {
 			Toast.makeText(StoreHomeActivity.this, R.string.net_error_tip	, Toast.LENGTH_SHORT).show();
 		}else{
