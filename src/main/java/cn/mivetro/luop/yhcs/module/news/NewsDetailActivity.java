@@ -20,7 +20,11 @@ import cn.mivetro.luop.yhcs.module.share.ShareView;
 import cn.mivetro.luop.yhcs.pojo.ShareSDKBean;
 import cn.mivetro.luop.yhcs.pub.BaseActivity;
 import cn.mivetro.luop.yhcs.tools.InterfaceTool;
+import cn.mivetro.luop.yhcs.tools.NetUtil;
 import cn.mivetro.luop.yhcs.tools.PubTools;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -218,11 +222,10 @@ public class NewsDetailActivity extends BaseActivity {
 					//分享图片，先查询文本中有没有图片
 					String textStr = myWebViewStr;//加载文字
 					if(textStr != null && textStr.contains("<img")){
-						int imgUrlStart = myWebViewStr.indexOf("http://");//查询图片地址，开始下标
-						String imgUrlTail = myWebViewStr.substring(imgUrlStart,myWebViewStr.length());//截取图片头
-						
-						int imgUrlEnd = imgUrlTail.indexOf("\" />");
-						String imgStr = imgUrlTail.substring(0,imgUrlEnd);//拿到图片地址
+						// The first http or https address in an img tag's src, quoted or not; the
+						// default logo when no img tag has one.
+						Matcher imgUrlMatcher = Pattern.compile("<img[^>]*?\\ssrc\\s*=\\s*[\"']?(https?://[^\"'\\s>]+)", Pattern.CASE_INSENSITIVE).matcher(myWebViewStr);//查询图片地址
+						String imgStr = imgUrlMatcher.find() ? imgUrlMatcher.group(1) : "http://www.shop.example/apps/logo.jpg";//拿到图片地址
 						
 						myShareSDKBean.setSinaWeiboImageUrl(imgStr);//图片地址
 						myShareSDKBean.setTencentWeiboImageUrl(imgStr);//图片地址
@@ -240,7 +243,12 @@ public class NewsDetailActivity extends BaseActivity {
 					// The same style prefix is built in connWifi(), conn3g() and here. Keep the
 					// three copies identical or the text will look different after a reload.
 					webStr = "<body style='line-height: 170%;font-size:14px;color:#606060' />" + myWebViewStr;
-					myWebView.loadDataWithBaseURL(null, webStr, "text/html", "utf-8", null);	//加载文字，图没加载
+					// On WiFi the images load at once; otherwise they wait for the graphic button.
+					if(NetUtil.isWifi(this)){
+						connWifi();
+					}else{
+						conn3g();
+					}
 					
 					// The plain-text summary is built from the raw text after the HTML has already
 					// been handed to the WebView. Stripping it here does not affect what is

@@ -18,7 +18,11 @@ import cn.mivetro.luop.yhcs.module.share.ShareView;
 import cn.mivetro.luop.yhcs.pojo.ShareSDKBean;
 import cn.mivetro.luop.yhcs.pub.BaseActivity;
 import cn.mivetro.luop.yhcs.tools.InterfaceTool;
+import cn.mivetro.luop.yhcs.tools.NetUtil;
 import cn.mivetro.luop.yhcs.tools.PubTools;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -132,13 +136,10 @@ public class TdHwDetailActivity extends BaseActivity {
 					if (myWebViewStr != null && myWebViewStr.contains("<img")) {
 						// 取正文中第一张图片的地址作为分享图片，取不到时用默认图片
 						String imgStr = "http://www.retailer.example/apps/logo.jpg";
-						int strInt = myWebViewStr.indexOf("http://");
-						if (strInt >= 0) {
-							String str1 = myWebViewStr.substring(strInt, myWebViewStr.length());
-							int strOneInt = str1.indexOf("\" />");
-							if (strOneInt >= 0) {
-								imgStr = str1.substring(0, strOneInt);
-							}
+						// The first http or https address in an img tag's src, quoted or not.
+						Matcher imgMatcher = Pattern.compile("<img[^>]*?\\ssrc\\s*=\\s*[\"']?(https?://[^\"'\\s>]+)", Pattern.CASE_INSENSITIVE).matcher(myWebViewStr);
+						if (imgMatcher.find()) {
+							imgStr = imgMatcher.group(1);
 						}
 						myShareSDKBean.setSinaWeiboImageUrl(imgStr);
 						myShareSDKBean.setTencentWeiboImageUrl(imgStr);
@@ -166,7 +167,12 @@ public class TdHwDetailActivity extends BaseActivity {
 						textStr = textStr.substring(0,40)+"...";
 					}
 
-					myWebView.loadDataWithBaseURL(null, webStr, "text/html", "utf-8", null);
+					// On WiFi the images load at once; otherwise they wait for the graphic button.
+					if (NetUtil.isWifi(this)) {
+						connWifi();
+					}else {
+						conn3g();
+					}
 					moreShareStr = td_hw_detail_title.getText().toString()+" 详情请点击 "+urlStr;
 					myShareSDKBean.setMoreStr(moreShareStr);
 
