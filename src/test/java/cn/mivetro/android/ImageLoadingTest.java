@@ -11,6 +11,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +83,38 @@ public class ImageLoadingTest {
 		run(new AsyncImgLoadThread(activity).setStopInsteadOfWait(true).pushTask(new Task(PICTURE, again, 0)));
 		width(again, 64);
 		assertTrue(server.requests().isEmpty());
+	}
+
+	@Test
+	public void queuedLoaderFetchesAgainAPictureWhoseDownloadBroke() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try (ServerSocket line = new ServerSocket(0)) {
+			// the proxy sends the first 100 bytes of a chunked answer, then the line drops
+			new Thread(() -> {
+				try (Socket s = line.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n".getBytes());
+					s.getOutputStream().write(new byte[100]);
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}).start();
+			System.setProperty("http.proxyPort", String.valueOf(line.getLocalPort()));
+			ImageView broken = new ImageView(activity);
+			run(new AsyncImgLoadThread(activity).setStopInsteadOfWait(true).pushTask(new Task(PICTURE, broken, R.drawable.ic_de, R.drawable.icon)));
+			width(broken, FAILED);
+		}
+		AppHost.server(); // points the app back at the stand-in server
+		ImageView again = new ImageView(activity);
+		run(new AsyncImgLoadThread(activity).setStopInsteadOfWait(true).pushTask(new Task(PICTURE, again, 0)));
+		width(again, 64);
+	}
+
+	@Test
+	public void queuedLoaderTakesATaskWithoutAnAddress() {
+		ImageView none = new ImageView(activity);
+		run(new AsyncImgLoadThread(activity).setStopInsteadOfWait(true).pushTask(new Task(null, none, R.drawable.ic_de)));
+		width(none, LOADING);
 	}
 
 	private static void run(AsyncImgLoadThread loader) {

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.mivetro.android.pojo.ContactsBean;
 import cn.mivetro.android.tools.BigDecimalTool;
@@ -204,6 +205,13 @@ public class LibraryTest {
 			fail("division by zero");
 		} catch (ArithmeticException expected) {
 		}
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE") // a phone in German: decimals are written with a comma
+	public void numberHelpersWorkOnAPhoneWritingDecimalCommas() {
+		assertEquals(0.3f, BigDecimalTool.doAdd(0.1f, 0.2f), 0f);
+		assertEquals(2.5f, BigDecimalTool.doDivide(10f, 4f, "0.0"), 0f);
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class AsyncImgLoadThread extends Thread {
 
 	/**
 	 * Tasks are taken from the head and added at the tail, so images load in the order they were
-	 * pushed.
+	 * pushed. The list is synchronized: pushTask adds on the UI thread while run removes here.
 	 */
 	private List<Task> taskList;
 
@@ -58,14 +59,14 @@ public class AsyncImgLoadThread extends Thread {
 	
 	public AsyncImgLoadThread(Context context) {
 		this.context = context;
-		this.taskList = new ArrayList<Task>();
+		this.taskList = Collections.synchronizedList(new ArrayList<Task>());
 		this.handler = new LoadingImgHandler();
 	}
 	
 	public AsyncImgLoadThread(Context context, boolean deleteCacheAfterInterrupt) {
 		this.context = context;
 		this.deleteCacheAfterInterrupt = deleteCacheAfterInterrupt;
-		this.taskList = new ArrayList<Task>();
+		this.taskList = Collections.synchronizedList(new ArrayList<Task>());
 		this.handler = new LoadingImgHandler();
 	}
 
@@ -77,8 +78,8 @@ public class AsyncImgLoadThread extends Thread {
 			if (taskList.size() > 0) {
 				Task task = taskList.remove(0);
 				Bitmap bitmap = null;
-				// imgCacheName is empty when getMD516 found no MD5 digest. Such a task sends a
-				// null bitmap.
+				// imgCacheName is empty when getMD516 found no MD5 digest or the URL is null. Such
+				// a task sends a null bitmap.
 				if (task.imgCacheName != null && task.imgCacheName.length() > 0) {
 					try {
 						// The cache file is named getMD516(imgUrl), the same value as
@@ -124,6 +125,11 @@ public class AsyncImgLoadThread extends Thread {
 						}
 					} catch (IOException e) {
 						Log.e(e);
+						// A download broken midway leaves part of the picture in the cache file: it
+						// is removed so that a later load downloads the picture again.
+						File partFile = getCacheFile(task.imgUrl);
+						if (partFile != null)
+							partFile.delete();
 						if (task.loadingImgFailedResourceId != 0) {
 							bitmap = BitmapFactory.decodeResource(context.getApplicationContext().getResources(), task.loadingImgFailedResourceId);
 						}
@@ -189,7 +195,8 @@ public class AsyncImgLoadThread extends Thread {
 			} else {
 				// 递归删除子文件夹内容
 				String[] files = file.list();
-				if (files.length == 0) {
+				// list() gives null for a directory that cannot be read; its delete then fails
+				if (files == null || files.length == 0) {
 					// 删除空文件夹
 					flag = file.delete();
 				} else {
@@ -267,10 +274,12 @@ public class AsyncImgLoadThread extends Thread {
 
 	/**
 	 * Hex-encodes the MD5 of sourceStr in the platform charset and keeps the middle 16 of the 32
-	 * digits, upper-cased. Returns "" when MD5 is unavailable.
+	 * digits, upper-cased. Returns "" when MD5 is unavailable or sourceStr is null.
 	 */
 	public static String getMD516(String sourceStr) {
 		String result = "";
+		if (sourceStr == null)
+			return result;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(sourceStr.getBytes());

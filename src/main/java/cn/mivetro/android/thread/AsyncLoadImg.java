@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import cn.mivetro.android.tools.log.Log;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -64,13 +65,17 @@ public class AsyncLoadImg extends AsyncTask<String, Integer, Bitmap> {
 				// failed decode stores null, so the next task for that key tries again.
 				synchronized (bitMapCache) {
 					if (bitMapCache.get(currentIndex + "") == null && imgUrl != null && imgUrl.length > 0) {
-						bitmap = BitmapFactory.decodeStream(url.openStream(), null, op);
+						InputStream is = url.openStream();
+						bitmap = BitmapFactory.decodeStream(is, null, op);
+						is.close();
 						bitMapCache.put(currentIndex + "", bitmap);
 					}
 					bitmap = bitMapCache.get(currentIndex + "");
 				}
 			}else{
-				bitmap = BitmapFactory.decodeStream(url.openStream(), null, op);
+				InputStream is = url.openStream();
+				bitmap = BitmapFactory.decodeStream(is, null, op);
+				is.close();
 			}
 		} catch (Exception e) {
 			// Any failure returns null, and onPostExecute then sets a null image.

@@ -3,6 +3,8 @@ package cn.mivetro.android.tools;
 import java.math.BigDecimal;
 import java.math.MathContext;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * BigDecimal封装的简单运算类
@@ -37,8 +39,9 @@ public abstract class BigDecimalTool {
 		BigDecimal _b = new BigDecimal(String.valueOf(b));
 		float f = _a.add(_b).floatValue();
 		// The sum is cut back to float, formatted with DecimalFormat rounding half-even, then
-		// parsed again. For example 0.1f + 0.2f gives 0.3, then "0.30", then 0.3f.
-		String _s = new DecimalFormat(decimalFormat).format(f);
+		// parsed again. For example 0.1f + 0.2f gives 0.3, then "0.30", then 0.3f. The format
+		// writes a decimal point in every locale, as Float.valueOf reads it.
+		String _s = new DecimalFormat(decimalFormat, DecimalFormatSymbols.getInstance(Locale.US)).format(f);
 		return Float.valueOf(_s);
 	}
 
@@ -66,7 +69,7 @@ public abstract class BigDecimalTool {
 		BigDecimal _a = new BigDecimal(String.valueOf(a));
 		BigDecimal _b = new BigDecimal(String.valueOf(b));
 		float f = _a.subtract(_b).floatValue();
-		String _s = new DecimalFormat(decimalFormat).format(f);
+		String _s = new DecimalFormat(decimalFormat, DecimalFormatSymbols.getInstance(Locale.US)).format(f);
 		return Float.valueOf(_s);
 	}
 
@@ -94,7 +97,7 @@ public abstract class BigDecimalTool {
 		BigDecimal _a = new BigDecimal(String.valueOf(a));
 		BigDecimal _b = new BigDecimal(String.valueOf(b));
 		float f = _a.multiply(_b).floatValue();
-		String _s = new DecimalFormat(decimalFormat).format(f);
+		String _s = new DecimalFormat(decimalFormat, DecimalFormatSymbols.getInstance(Locale.US)).format(f);
 		return Float.valueOf(_s);
 	}
 
@@ -125,7 +128,7 @@ public abstract class BigDecimalTool {
 		// keeps 16 digits, so doDivide(1, 3) gives "0.33". A zero b still throws
 		// ArithmeticException.
 		float f = _a.divide(_b, MathContext.DECIMAL64).floatValue();
-		String _s = new DecimalFormat(decimalFormat).format(f);
+		String _s = new DecimalFormat(decimalFormat, DecimalFormatSymbols.getInstance(Locale.US)).format(f);
 		return Float.valueOf(_s);
 	}
 

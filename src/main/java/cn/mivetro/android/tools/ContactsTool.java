@@ -17,8 +17,10 @@ import android.provider.ContactsContract.PhoneLookup;
 import android.text.TextUtils;
 
 import cn.mivetro.android.pojo.ContactsBean;
+import cn.mivetro.android.tools.log.Log;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -103,10 +105,10 @@ public class ContactsTool {
 	 */
 	public Bitmap getContactPhotoWithName(ContentResolver resolver, String contactName) {
 		Bitmap contactPhoto = null;
-		// The name is appended to the filter URI as it is, and only the first match is used. The
+		// The name is appended to the filter URI encoded, and only the first match is used. The
 		// default photo is returned when nothing matches, the match has no photo id, or the photo
 		// row is missing.
-		Uri uri = android.net.Uri.parse("content://com.android.contacts/data/phones/filter/" + contactName);
+		Uri uri = android.net.Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(contactName));
 		Cursor cursor = resolver.query(uri, new String[] { Photo.PHOTO_ID, }, null, null, null);
 		if (cursor.moveToFirst()) {
 			String phot_IDo = cursor.getString(0);
@@ -164,6 +166,13 @@ public class ContactsTool {
 						// of the pixels.
 						op.inSampleSize = 4;
 						contactPhoto = BitmapFactory.decodeStream(input, null, op);
+						if (input != null) {
+							try {
+								input.close();
+							} catch (IOException e) {
+								Log.e(e);
+							}
+						}
 					} else {
 						contactPhoto = BitmapFactory.decodeResource(context.getResources(), ResourceTool.getDrawableId(context, "fx_android_tools_default_photo"));
 					}

@@ -98,8 +98,9 @@ public abstract class DateTimeTool {
 			c1.setTime(df.parse(startDay));
 			c2.setTime(df.parse(endDay));
 		} catch (Exception e3) {
-			// A parse failure is only logged, and that calendar keeps the current time.
+			// A date that does not parse has no difference to give: the caller gets the error.
 			Log.e("wrong occured");
+			throw new IllegalArgumentException(e3);
 		}
 		while (!c1.after(c2)) { // 循环累加，直到c1晚于c2
 			n++;
