@@ -29,6 +29,7 @@ public class MainActivity extends Activity {
      * Created on the main thread, so its messages run on the UI thread.
      */
     private SplashHandler handler;
+    private Thread splashThread;
 
     //启动界面图片
     private ImageView splash_image;
@@ -46,9 +47,9 @@ public class MainActivity extends Activity {
         init();
         // 开启一个线程，2秒钟以后发送一个空消息
         handler = new SplashHandler();
-        // After 2 seconds message 1 opens the next screen. If the sleep is interrupted, 1 is never
-        // sent and the splash stays; message 2 is always sent, but handleMessage acts only on 1.
-        new Thread() {
+        // After 2 seconds message 1 opens the next screen. If the sleep is interrupted (onDestroy),
+        // 1 is never sent; message 2 is always sent, but handleMessage acts only on 1.
+        splashThread = new Thread() {
             public void run() {
                 try {
                     Thread.sleep(2000);
@@ -57,7 +58,17 @@ public class MainActivity extends Activity {
                 }
                 handler.sendEmptyMessage(2);
             }
-        }.start();
+        };
+        splashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left with Back or rebuilt on rotation within the two seconds: this splash opens nothing
+        // (a rebuilt splash waits its own two seconds).
+        splashThread.interrupt();
+        handler.removeMessages(1);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -115,6 +117,18 @@ public class MoreShareUpdateJobsTest {
 	}
 
 	@Test
+	public void wechatPageReadsAnInstalledWechatsDottedVersion() {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		wechat.versionName = "8.0.49";
+		shadowOf(app.getPackageManager()).installPackage(wechat);
+		AppHost.click(more(), R.id.more_wechat_btn);
+		AppHost.click(AppHost.follow(), R.id.more_attention_btn);
+		AppHost.click(AppHost.follow(), R.id.yh_cs_wx_code_btn);
+		assertEquals("微信5.0以后暂不支持此功能", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void shareAppReachesShareScreenWhosePlatformsShareAndMoreSendsThroughChooser() {
 		AppHost.click(more(), R.id.more_list_app_text);
 		AttentionActivity page = (AttentionActivity) AppHost.follow();
@@ -188,7 +202,20 @@ public class MoreShareUpdateJobsTest {
 		Notification progress = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		View shown = progress.contentView.apply(app, null);
 		assertEquals("正在下载...", ((TextView) shown.findViewById(R.id.text)).getText().toString());
-		assertFalse("an unsigned package is not kept", new File(Environment.getExternalStorageDirectory(), "Download/app.apk").exists());
+		assertFalse("an unsigned package is not kept", new File(app.getExternalFilesDir(null), "Download/app.apk").exists());
+	}
+
+	@Test
+	public void updateDownloadWithTheServerUnreachableStopsTheService() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		checkForUpdate(more()).findViewById(R.id.exitDialog_ok_btn).performClick();
+		Intent start = shadowOf(app).getNextStartedService();
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		UpdateAPKService service = Robolectric.buildService(UpdateAPKService.class, start).create().startCommand(0, 1).get();
+		AppHost.waitFor(() -> shadowOf(service).isStoppedBySelf(), 2000);
+		AppHost.server(); // points the app back at the stand-in server
 	}
 
 	@Test

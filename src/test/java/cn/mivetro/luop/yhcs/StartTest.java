@@ -1,7 +1,9 @@
 package cn.mivetro.luop.yhcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.ViewGroup;
@@ -11,7 +13,11 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import cn.mivetro.luop.yhcs.host.AppHost;
 import cn.mivetro.luop.yhcs.module.HomeActivity;
@@ -51,6 +57,20 @@ public class StartTest {
 		List<String> texts = AppHost.texts(tabs.getWindow().getDecorView());
 		for (String tile : new String[] { "新闻中心", "招标公告", "关于我们", "投资者关系", "新店招商", "爱优惠", "全国商场", "同道" })
 			assertTrue(tile + " in " + screen, texts.contains(tile));
+	}
+
+	@Test
+	public void splashLeftWithBackOrRotatedOpensTheNextScreenOnce() throws Exception {
+		AppHost.server();
+		ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
+		Thread.sleep(3000); // every splash's two seconds
+		AppHost.idle();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		assertEquals(HelpActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+		assertNull(app.getNextStartedActivity());
 	}
 
 	@Test

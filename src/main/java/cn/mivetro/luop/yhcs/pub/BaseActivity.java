@@ -24,6 +24,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base for the app's activities: applies the custom title bar on setContentView, holds shared
@@ -201,9 +203,10 @@ public class BaseActivity extends Activity {
 			for (int i = 0; i < pinfo.size(); i++) {
 				if (packageName.equals(pinfo.get(i).packageName)) {
 					String vcStr = pinfo.get(i).versionName;
-					// versionName must parse as a float, e.g. "2.5" gives 2.5f; a name like
-					// "1.2.3" throws NumberFormatException.
-					vc_f = Float.valueOf(vcStr);
+					// The first number of versionName is kept, e.g. "2.5" gives 2.5f and "8.0.49"
+					// gives 8.0f; a name with no number, or none, gives NaN (below no version).
+					Matcher vc = Pattern.compile("\\d+(\\.\\d+)?").matcher(String.valueOf(vcStr));
+					vc_f = vc.find() ? Float.valueOf(vc.group()) : Float.NaN;
 					installed = true;
 				}
 			}

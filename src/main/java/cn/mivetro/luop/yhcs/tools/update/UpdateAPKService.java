@@ -81,7 +81,10 @@ public class UpdateAPKService extends Service {
 						try {
 							getDataSource(strURL);
 						} catch (Exception e) {
-							Log.e(TAG + " getDataSource:", e.getMessage());
+							Log.e(TAG + " getDataSource:", String.valueOf(e.getMessage()));
+							// 下载失败（无网络、服务器不可达、连接中断）时结束服务，不再立即反复重试
+							endFlag = true;
+							stopSelf();
 						}
 					}
 				}
@@ -91,8 +94,10 @@ public class UpdateAPKService extends Service {
 
 	public String getSdCardPath() {
 		String path = "";
-		File sdcardDir = Environment.getExternalStorageDirectory();
-		path = sdcardDir.getParent() + "/" + sdcardDir.getName();
+		// 下载到本应用自己的外部文件目录（不是公共的 Download 目录），免得其他应用在校验之后替换安装包；
+		// 存储卡不可用时它为 null，此时 checkSDCard() 不成立，不会下载
+		File sdcardDir = getExternalFilesDir(null);
+		path = String.valueOf(sdcardDir);
 
 		return path + File.separator + "Download";
 	}
