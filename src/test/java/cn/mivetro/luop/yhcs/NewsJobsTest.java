@@ -1,6 +1,7 @@
 package cn.mivetro.luop.yhcs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,15 @@ public class NewsJobsTest {
 		open(zbgg, R.id.zbgg_listview, 0);
 		assertEquals(zbgg.getString(R.string.net_error_tip), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.server().requests().isEmpty());
+	}
+
+	@Test
+	public void pdfAnsweredWithAnErrorShowsNoPage() {
+		Activity zbgg = page(tile(R.id.home_zbgg), "tab_zbgg");
+		AppHost.failing(".pdf", 404);
+		Activity pdf = open(zbgg, R.id.zbgg_listview, 0);
+		AppHost.server(); // points the app back at the stand-in server
+		assertNull(pdf.findViewById(R.id.pdfview).getContentDescription());
 	}
 
 	@Test

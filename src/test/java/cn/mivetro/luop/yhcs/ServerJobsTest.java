@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.mivetro.luop.yhcs.host.AppHost;
 import cn.mivetro.luop.yhcs.module.HomeActivity;
+import cn.mivetro.luop.yhcs.module.MainTabActivity;
 
 /** Issue 3's jobs: the home banner and the splash picture come from the server (stubs/data.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,16 @@ public class ServerJobsTest {
 		List<String> asked = AppHost.server().requests();
 		assertTrue(asked.toString(), asked.contains("POST http://phone.store.example/homeload.ashx"));
 		assertTrue(asked.toString(), !asked.contains("GET " + splash));
+	}
+
+	@Test
+	public void splashAnsweredWithAnErrorIsFetchedAgainAtTheNextStart() throws Exception {
+		String splash = data().getString("splash");
+		AppHost.failing(splash, 404);
+		Robolectric.buildActivity(MainTabActivity.class).setup();
+		AppHost.server().clearRequests(); // points the app back at the stand-in server
+		AppHost.tabs();
+		assertTrue(AppHost.server().requests().contains("GET " + splash));
 	}
 
 	private static JSONObject data() throws Exception {

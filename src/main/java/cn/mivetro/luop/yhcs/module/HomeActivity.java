@@ -84,6 +84,7 @@ public class HomeActivity extends BaseActivity implements
 					break;
 				}
 			} catch (Exception e) {
+				Log.e(e);
 			}
 		}
 	};

@@ -137,6 +137,9 @@ public class InterfaceTool {
 						+ keyname;
 			}
 
+		} else {
+			// No keyname: the unfiltered list, as for "全国".
+			url = "http://phone.store.example/sheng.ashx";
 		}
 		Log.i(url);
 		return doPost(url);
@@ -439,6 +442,10 @@ public class InterfaceTool {
 			Log.i(url);
 			hg = new HttpGet(url);
 			HttpResponse response = httpClient.execute(hg);
+			// An error status (404, 500...) is a failed download: its page must not replace the file.
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new HttpException("statusCode=" + response.getStatusLine().getStatusCode());
+			}
 			HttpEntity entity = response.getEntity();
 			entity.getContentLength();
 			is = entity.getContent();

@@ -33,7 +33,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -267,6 +269,9 @@ public class PubTools {
 			// escaped first.
 			httpGet = new HttpGet(urlSpecialCharactersHandle(url));
 			httpResp = client.execute(httpGet);
+			// An error status (404, 500...) is a failed download: its page must not replace the file.
+			if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new HttpException("statusCode=" + httpResp.getStatusLine().getStatusCode());
 			httpEnt = httpResp.getEntity();
 
 			// 获取网络资源长度
@@ -408,12 +413,13 @@ public class PubTools {
 	 * @param dirpath  文件夹路径
 	 */
 	public static boolean dirSDFile(String dirpath,String filename){
-			// Matching is exact and case-sensitive. A path that is not a directory gives false.
+			// Matching is exact and case-sensitive. A path that is not a directory, or one that
+			// cannot be listed (listFiles() gives null), gives false.
 			File file=new File(dirpath);
 			boolean isFile=false;
 			if(file.isDirectory()){
 				File filearr[]=file.listFiles();
-				for (int i = 0; i < filearr.length; i++) {
+				for (int i = 0; filearr != null && i < filearr.length; i++) {
 					if(filearr[i].getName().equals(filename)){
 						isFile=true;
 					}

@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import com.google.common.io.ByteStreams;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import cn.mivetro.luop.yhcs.MainActivity;
 import cn.mivetro.luop.yhcs.module.MainTabActivity;
@@ -67,6 +72,30 @@ public final class AppHost {
 			app.onCreate();
 		}
 		return server;
+	}
+
+	/**
+	 * Points the app at a proxy that answers the URLs containing part with an error status and hands
+	 * the rest to the stand-in server; {@link #server()} points the app back.
+	 */
+	public static void failing(String part, int status) {
+		Proxy standIn = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server().port()));
+		try {
+			HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			proxy.createContext("/", ex -> {
+				boolean fail = ex.getRequestURI().toString().contains(part);
+				HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(standIn);
+				c.setRequestMethod(ex.getRequestMethod());
+				byte[] body = fail ? ("error " + status).getBytes() : ByteStreams.toByteArray(c.getInputStream());
+				ex.sendResponseHeaders(fail ? status : c.getResponseCode(), body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			});
+			proxy.start();
+			System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Launcher start: MainActivity, its 2 s splash, then the activity it opens (help or tabs). */
