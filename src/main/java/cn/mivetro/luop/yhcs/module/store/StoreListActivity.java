@@ -333,6 +333,8 @@ public class StoreListActivity extends BaseActivity implements PullToRefreshView
 			}
 		} catch (Exception ex) {
 			if (pageindex > 1) pageindex--;
+			// Rows parsed before the error are shown, so the list matches its adapter.
+			adapter.notifyDataSetChanged();
 			Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(ex);
 		}

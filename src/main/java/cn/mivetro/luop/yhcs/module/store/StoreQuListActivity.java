@@ -321,6 +321,8 @@ public class StoreQuListActivity  extends BaseActivity implements PullToRefreshV
 			}
 		} catch (Exception ex) {
 			if (pageindex > 1) pageindex--;
+			// Rows parsed before the error are shown, so the list matches its adapter.
+			adapter.notifyDataSetChanged();
 			Toast.makeText(this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(ex);
 		}

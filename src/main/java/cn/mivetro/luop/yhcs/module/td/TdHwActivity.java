@@ -152,6 +152,8 @@ public class TdHwActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			if (pageindex > 1) pageindex--;
+			// Rows parsed before the error are shown, so the list matches its adapter.
+			adapter.notifyDataSetChanged();
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();// json异常
 			Log.e(e);

@@ -155,6 +155,8 @@ public class GszlActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			if (pageindex > 1) pageindex--;
+			// Rows parsed before the error are shown, so the list matches its adapter.
+			adapter.notifyDataSetChanged();
 			Toast.makeText(this, getString(R.string.pub_http_exception),
 					Toast.LENGTH_SHORT).show();
 			Log.e(e);
