@@ -25,7 +25,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -224,9 +223,7 @@ public class HomeStoresJobsTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.idle();
 		// the network returns, but the reload's request fails: the proxy port is closed
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		AppHost.failRequests();
 		shadowOf(cm).setActiveNetworkInfo(online);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.idle();
@@ -306,7 +303,7 @@ public class HomeStoresJobsTest {
 		AppHost.click(list, R.id.custom_title_store_pulldown_layout);
 		ListView provinces = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.popup_list);
-		PagedList.failRequests();
+		AppHost.failRequests();
 		provinces.performItemClick(null, 1, 1);
 		AppHost.idle();
 		AppHost.server();

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -93,6 +94,15 @@ public final class AppHost {
 			});
 			proxy.start();
 			System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The app's next requests fail: the proxy port points at a closed socket until {@link AppHost#server()}. */
+	public static void failRequests() {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowToast;
@@ -20,15 +18,6 @@ public final class PagedList {
 	private PagedList() {
 	}
 
-	/** The app's next requests fail: the proxy port points at a closed socket until {@link AppHost#server()}. */
-	public static void failRequests() {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/**
 	 * On a list that shows its first page: a pull-up whose request fails, then one that works,
 	 * asks for page 2 again and shows its rows; a pull-down whose request fails leaves the list
@@ -37,7 +26,7 @@ public final class PagedList {
 	public static void check(Activity a, int refreshId, int listId) {
 		ListView list = (ListView) a.findViewById(listId);
 		int first = list.getAdapter().getCount();
-		failRequests();
+		AppHost.failRequests();
 		AppHost.pull(a, refreshId, listId, false);
 		assertEquals(a.getString(R.string.pub_http_exception), ShadowToast.getTextOfLatestToast());
 		AppHost.server().clearRequests();
@@ -48,7 +37,7 @@ public final class PagedList {
 		assertTrue(asked.get(0), asked.get(0).contains("pageindex=2"));
 		assertTrue(list.getAdapter().getCount() > first);
 
-		failRequests();
+		AppHost.failRequests();
 		AppHost.pull(a, refreshId, listId, true);
 		AppHost.server();
 		assertEquals(list.getAdapter().getCount(), list.getCount());
