@@ -31,7 +31,7 @@ import cn.mivetro.luop.yhcs.R;
 import cn.mivetro.luop.yhcs.host.AppHost;
 import standin.StandInServer;
 
-/** The library's two image loaders against the stand-in server's pictures (issue 8). */
+/** The library's two image loaders against the stand-in server's pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
 	/** a 64x40 picture on the stand-in server; the missing one answers 404 */

@@ -53,7 +53,7 @@ import cn.mivetro.android.tools.custom.WaittingMessageDialog;
 import cn.mivetro.android.tools.listeners.ViewTouchListener;
 import cn.mivetro.luop.yhcs.R;
 
-/** The helper library's calls, made as a caller makes them (issue 8). */
+/** The helper library's calls, made as a caller makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 	/** fx_android_tools_default_photo is 48 px wide; the contact's own photo 40 px. */

@@ -50,7 +50,7 @@ import cn.mivetro.luop.yhcs.module.tzzgx.TzzgxMainActivity;
 import cn.mivetro.luop.yhcs.module.xdkz.XdkzActivity;
 import cn.mivetro.luop.yhcs.viewtools.viewPager.InfiniteLoopViewPager;
 
-/** Issue 4: the home screen, the stores and the new-store list, each reached from the tab screen as a user does. */
+/** The home screen, the stores and the new-store list, each reached from the tab screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeStoresJobsTest {
 

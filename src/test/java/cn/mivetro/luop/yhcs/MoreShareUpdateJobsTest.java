@@ -57,7 +57,7 @@ import cn.mivetro.luop.yhcs.tools.update.UpdateAPKService;
 
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-/** Issue 7: the More tab, the share screens and the update check, reached from the tab screen as a user does. */
+/** The More tab, the share screens and the update check, reached from the tab screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreShareUpdateJobsTest {
 	private static final String APP_TEXT = "示例APP下载地址：http://www.shop.example/apps/shop.apk";

@@ -39,7 +39,7 @@ import cn.mivetro.luop.yhcs.module.td.TdHwDetailActivity;
 import cn.mivetro.luop.yhcs.module.td.TdQkDetailActivity;
 import cn.mivetro.luop.yhcs.pub.Constants;
 
-/** Issue 5: news, tenders and the PDF viewer, TD, investor relations, each reached from the start as a user does. */
+/** News, tenders and the PDF viewer, TD, investor relations, each reached from the start as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

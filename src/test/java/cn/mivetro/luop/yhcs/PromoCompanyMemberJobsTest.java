@@ -27,7 +27,7 @@ import cn.mivetro.luop.yhcs.host.AppHost;
 import cn.mivetro.luop.yhcs.host.PagedList;
 import cn.mivetro.luop.yhcs.module.MainTabActivity;
 
-/** Issue 6: promotions (cxhd), the company pages (gyyh) and member services (khfw), reached as a user does. */
+/** Promotions (cxhd), the company pages (gyyh) and member services (khfw), reached as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class PromoCompanyMemberJobsTest {
 

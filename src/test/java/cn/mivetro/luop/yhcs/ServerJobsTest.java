@@ -29,7 +29,7 @@ import cn.mivetro.luop.yhcs.host.AppHost;
 import cn.mivetro.luop.yhcs.module.HomeActivity;
 import cn.mivetro.luop.yhcs.module.MainTabActivity;
 
-/** Issue 3's jobs: the home banner and the splash picture come from the server (stubs/data.json). */
+/** The home banner and the splash picture come from the server (stubs/data.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
