@@ -47,13 +47,13 @@ public class CxhdZxdmActivity extends BaseActivity{
 	private CxhdZxdmGridviewAdapter adapter;
 	
 	//图片加载配置
-	private DisplayImageOptions optionss;
+	private DisplayImageOptions gridOptions;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cxhd_zxdm_gridview_layout, true);
 		//构造图片加载机制
-		optionss = new DisplayImageOptions.Builder()
+		gridOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.ic_de)
 				.showImageForEmptyUri(R.drawable.ic_de)
 				.showImageOnFail(R.drawable.ic_de)
@@ -73,7 +73,7 @@ public class CxhdZxdmActivity extends BaseActivity{
 		gridView = (GridView) findViewById(R.id.cxhd_zxdm_gridView);
 		// The adapter is handed this same list instance, and handleData only appends to it, so the
 		// field must never be reassigned.
-		adapter = new CxhdZxdmGridviewAdapter(CxhdZxdmActivity.this, list, optionss, imageLoader);
+		adapter = new CxhdZxdmGridviewAdapter(CxhdZxdmActivity.this, list, gridOptions, imageLoader);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(myItemClickListener);
 		getList();

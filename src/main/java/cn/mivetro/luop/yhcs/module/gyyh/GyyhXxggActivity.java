@@ -39,7 +39,7 @@ public class GyyhXxggActivity extends BaseActivity {
 
 	private GridView gridView;
 
-	private DisplayImageOptions optionss;
+	private DisplayImageOptions gridOptions;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class GyyhXxggActivity extends BaseActivity {
 
 		setContentView(R.layout.gyyh_xxgg_gridview_layout, true);
 
-		optionss = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_de)
+		gridOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_de)
 				.showImageForEmptyUri(R.drawable.ic_de).showImageOnFail(R.drawable.ic_de)
 				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -59,7 +59,7 @@ public class GyyhXxggActivity extends BaseActivity {
 		list = new ArrayList<TdQkBean>();
 
 		gridView = (GridView) findViewById(R.id.gyyh_xxgg_gridView);
-		adapter = new GyyhXxggGridviewAdapter(this, list, optionss, imageLoader);
+		adapter = new GyyhXxggGridviewAdapter(this, list, gridOptions, imageLoader);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(myItemClickListener);
 
