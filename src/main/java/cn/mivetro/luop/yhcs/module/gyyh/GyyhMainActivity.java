@@ -265,7 +265,7 @@ public class GyyhMainActivity extends Activity {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 		int two = one * 2;// 页卡1 -> 页卡3 偏移量
-		int tree = one * 3;// 页卡1 -> 页卡4 偏移量
+		int three = one * 3;// 页卡1 -> 页卡4 偏移量
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -285,7 +285,7 @@ public class GyyhMainActivity extends Activity {
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, 0, 0, 0);
 				} else if (currIndex == 3) {
-					animation = new TranslateAnimation(tree, 0, 0, 0);
+					animation = new TranslateAnimation(three, 0, 0, 0);
 				}
 				gyyh_yhjj_text.setTextColor(getResources().getColor(R.color.red));
 				gyyh_pptx_text.setTextColor(getResources().getColor(
@@ -301,7 +301,7 @@ public class GyyhMainActivity extends Activity {
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				} else if (currIndex == 3) {
-					animation = new TranslateAnimation(tree, one, 0, 0);
+					animation = new TranslateAnimation(three, one, 0, 0);
 				}
 				gyyh_yhjj_text.setTextColor(getResources().getColor(
 						R.color.app_font_large_color));
@@ -318,7 +318,7 @@ public class GyyhMainActivity extends Activity {
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				} else if (currIndex == 3) {
-					animation = new TranslateAnimation(tree, two, 0, 0);
+					animation = new TranslateAnimation(three, two, 0, 0);
 				}
 				gyyh_yhjj_text.setTextColor(getResources().getColor(
 						R.color.app_font_large_color));
@@ -331,11 +331,11 @@ public class GyyhMainActivity extends Activity {
 				break;
 			case 3:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(0, tree, 0, 0);
+					animation = new TranslateAnimation(0, three, 0, 0);
 				} else if (currIndex == 1) {
-					animation = new TranslateAnimation(one, tree, 0, 0);
+					animation = new TranslateAnimation(one, three, 0, 0);
 				} else if (currIndex == 2) {
-					animation = new TranslateAnimation(two, tree, 0, 0);
+					animation = new TranslateAnimation(two, three, 0, 0);
 				}
 				gyyh_yhjj_text.setTextColor(getResources().getColor(
 						R.color.app_font_large_color));
