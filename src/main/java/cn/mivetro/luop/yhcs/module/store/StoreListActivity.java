@@ -160,8 +160,7 @@ public class StoreListActivity extends BaseActivity implements PullToRefreshView
 					// This needs at least one province after the leading "全国" entry. If the
 					// province request failed or has not returned yet, the pulldown does nothing.
 					if(shengList.size() > 1){
-						int High = shengList.size();
-						myPopupWindowView = new PopupWindowView(windowManager, StoreListActivity.this, v, High);
+						myPopupWindowView = new PopupWindowView(windowManager, StoreListActivity.this, v, shengList.size());
 						//showing window
 						myPopupWindowView.addItems(shengList);
 						myPopupWindowView.showAsDropDown(v);

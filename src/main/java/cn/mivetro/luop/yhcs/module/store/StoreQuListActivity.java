@@ -155,8 +155,7 @@ public class StoreQuListActivity  extends BaseActivity implements PullToRefreshV
 					// This needs at least one province after the leading quname entry. Until the
 					// province request succeeds, the pulldown does nothing.
 					if(shengList.size() > 1){
-						int High = shengList.size();
-						myPopupWindowView = new PopupWindowView(windowManager, StoreQuListActivity.this, v, High);
+						myPopupWindowView = new PopupWindowView(windowManager, StoreQuListActivity.this, v, shengList.size());
 						//showing window
 						myPopupWindowView.addItems(shengList);
 						myPopupWindowView.showAsDropDown(v);
