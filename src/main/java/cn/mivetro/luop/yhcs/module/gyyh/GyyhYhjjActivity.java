@@ -75,9 +75,7 @@ public class GyyhYhjjActivity extends BaseActivity {
 			
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool tool = new InterfaceTool();
-				String response = tool.companyYhjj();
-				return response;
+				return new InterfaceTool().companyYhjj();
 			}
 
 			@Override

@@ -71,9 +71,7 @@ public class GyyhYhlcActivity extends BaseActivity {
 			
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool tool = new InterfaceTool();
-				String response = tool.companyLC();
-				return response;
+				return new InterfaceTool().companyLC();
 			}
 
 			@Override

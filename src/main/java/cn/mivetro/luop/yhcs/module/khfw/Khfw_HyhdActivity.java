@@ -107,9 +107,7 @@ public class Khfw_HyhdActivity extends BaseActivity implements PullToRefreshView
 		new AsyncTask<String, String, String>(){
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool mInterfaceTool = new InterfaceTool();
-				String result = mInterfaceTool.khfwhyhd(params[0]);
-				return result;
+				return new InterfaceTool().khfwhyhd(params[0]);
 			}
 			@Override
 			protected void onPostExecute(String result) {

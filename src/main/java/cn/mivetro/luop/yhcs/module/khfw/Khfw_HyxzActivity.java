@@ -59,9 +59,7 @@ public class Khfw_HyxzActivity extends BaseActivity{
 		new AsyncTask<String, String, String>(){
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool mInterfaceTool = new InterfaceTool();
-				String result = mInterfaceTool.khfwYhxz();
-				return result;
+				return new InterfaceTool().khfwYhxz();
 			}
 			@Override
 			protected void onPostExecute(String result) {

@@ -121,9 +121,7 @@ public class Khfw_JfcxActivity extends BaseActivity {
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool mInterfaceTool = new InterfaceTool();
-				String result = mInterfaceTool.jfcxQuery(params[0]);
-				return result;
+				return new InterfaceTool().jfcxQuery(params[0]);
 			}
 
 			@Override

@@ -159,9 +159,7 @@ public class StoreHomeActivity extends BaseActivity{
 
 			@Override
 			protected String doInBackground(String... arg0) {
-				InterfaceTool tools = new InterfaceTool();
-				String data = tools.storeHome();
-				return data;
+				return new InterfaceTool().storeHome();
 			}
 			@Override
 			protected void onPostExecute(String data) {
@@ -313,8 +311,7 @@ public class StoreHomeActivity extends BaseActivity{
 					InterfaceTool tools = new InterfaceTool();
 					// params[0] is the keyword passed to execute below. In 筹建中 mode the check asks
 					// with iscjz, as the list it opens does.
-					String data = iscjz != null ? tools.storelist("1", null, null, params[0], iscjz) : tools.isData(params[0]);
-					return data;
+					return iscjz != null ? tools.storelist("1", null, null, params[0], iscjz) : tools.isData(params[0]);
 				}
 
 				@Override

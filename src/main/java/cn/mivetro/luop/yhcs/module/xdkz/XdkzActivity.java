@@ -105,10 +105,8 @@ public class XdkzActivity extends BaseActivity implements
 
 			@Override
 			protected String doInBackground(String... data) {
-				InterfaceTool tool = new InterfaceTool();
 				// data[0] is the page number, the only request parameter.
-				String result = tool.xdkzStorelist(data[0]);
-				return result;
+				return new InterfaceTool().xdkzStorelist(data[0]);
 			}
 
 			@Override
