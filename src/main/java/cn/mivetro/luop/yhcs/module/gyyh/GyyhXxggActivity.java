@@ -175,7 +175,7 @@ public class GyyhXxggActivity extends BaseActivity {
 				TextView textMessage = (TextView) view
 						.findViewById(R.id.exitDialog_message_textview);
 
-				LinearLayout.LayoutParams layPar = (android.widget.LinearLayout.LayoutParams) textMessage
+				LinearLayout.LayoutParams layPar = (LinearLayout.LayoutParams) textMessage
 						.getLayoutParams();
 				layPar.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				textMessage.setLayoutParams(layPar);

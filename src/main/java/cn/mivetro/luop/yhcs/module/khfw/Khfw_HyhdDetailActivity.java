@@ -42,7 +42,7 @@ public class Khfw_HyhdDetailActivity extends BaseActivity{
 		setContentView(R.layout.cxhd_detail_layout,true);
 		// Needs the "bean" Parcelable extra set by Khfw_HyhdActivity; every later step reads from
 		// it.
-		bean = (CxhdListBean)getIntent().getExtras().getParcelable("bean");
+		bean = getIntent().getExtras().getParcelable("bean");
 		setTitle();
 		initView();
 	}
