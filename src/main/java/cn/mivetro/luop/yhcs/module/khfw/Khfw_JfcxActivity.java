@@ -158,12 +158,12 @@ public class Khfw_JfcxActivity extends BaseActivity {
 							.trim();
 					if (jfcxNumStr != null && jfcxNumStr.length() != 0) {
 						// 积分卡号保留前后四位，中间用星号遮盖
-						int jfcxNumInt = jfcxNumStr.length();
+						int jfcxNumLength = jfcxNumStr.length();
 						String jfcxNumStr_1 =jfcxNumStr.substring(0, 4);
 						String jfcxNumStr_2 = jfcxNumStr.substring(
 								jfcxNumStr.length() - 4,
 								jfcxNumStr.length());
-						for(int x = 0; x < jfcxNumInt - 8; x++){
+						for(int x = 0; x < jfcxNumLength - 8; x++){
 							jfcxNumStr_1 = jfcxNumStr_1 + "*";
 						}
 						jfcxNumStr = jfcxNumStr_1 + jfcxNumStr_2;
@@ -172,13 +172,13 @@ public class Khfw_JfcxActivity extends BaseActivity {
 					}
 
 					// 时间
-					String jfcxDataStr = jsonObj.get("createdate").toString()
+					String jfcxDateStr = jsonObj.get("createdate").toString()
 							.trim();
-					if (jfcxDataStr != null && jfcxDataStr.length() != 0) {
+					if (jfcxDateStr != null && jfcxDateStr.length() != 0) {
 						// Keeps the first 10 characters, the YYYY-MM-DD form of the placeholder. A
 						// shorter value throws into the catch below.
-						jfcxDataStr = jfcxDataStr.substring(0, 10);
-						jfcx_date_text.setText(jfcxDataStr);
+						jfcxDateStr = jfcxDateStr.substring(0, 10);
+						jfcx_date_text.setText(jfcxDateStr);
 					}
 
 					// 积分
