@@ -140,9 +140,9 @@ public class XdkzActivity extends BaseActivity implements
 				String msg = resultData.getString("msg");
 				// Parsed before "success" is checked. A missing or non-numeric value throws and
 				// discards the whole page.
-				this.totalcount = Integer.parseInt(resultData
+				totalcount = Integer.parseInt(resultData
 						.getString("totalcount"));
-				this.pagesize = Integer.parseInt(resultData
+				pagesize = Integer.parseInt(resultData
 						.getString("pagesize"));
 				if (success.equals("true")) {
 					JSONArray array = (JSONArray) resultData.get("data");
@@ -203,7 +203,7 @@ public class XdkzActivity extends BaseActivity implements
 	public void onFooterRefresh(PullToRefreshView view) {
 		// With totalcount 25 and 10 items per page, three pages give 10 + 10 + 5 = 25 and paging
 		// stops.
-		if (list.size() >= this.totalcount) {
+		if (list.size() >= totalcount) {
 			Toast.makeText(this, "没有数据了!", Toast.LENGTH_SHORT).show();
 			mPullToRefreshView
 					.onFooterRefreshComplete();
