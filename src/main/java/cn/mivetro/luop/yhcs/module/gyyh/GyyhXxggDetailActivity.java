@@ -198,16 +198,16 @@ public class GyyhXxggDetailActivity extends BaseActivity {
 	private ViewPager.OnPageChangeListener myPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
-			myShareSDKBean.setSinaWeiboImageUrl(list.get(arg0));
-			myShareSDKBean.setTencentWeiboImageUrl(list.get(arg0));
-			myShareSDKBean.setqZoneImageUrl(list.get(arg0));
+		public void onPageSelected(int page) {
+			myShareSDKBean.setSinaWeiboImageUrl(list.get(page));
+			myShareSDKBean.setTencentWeiboImageUrl(list.get(page));
+			myShareSDKBean.setqZoneImageUrl(list.get(page));
 			myShareSDKBean.setWechatImageUrl("http://www.shop.example/apps/logo.jpg");
-			myShareSDKBean.setQQImageUrl(list.get(arg0));
+			myShareSDKBean.setQQImageUrl(list.get(page));
 
-			// arg0 is 0-based, so the third of five pages shows "3/5". The same list backs the
+			// page is 0-based, so the third of five pages shows "3/5". The same list backs the
 			// adapter, so the count matches the pages.
-			custom_title_pagenum_text.setText((arg0 + 1) + "/" + list.size());
+			custom_title_pagenum_text.setText((page + 1) + "/" + list.size());
 		}
 
 		@Override
