@@ -76,7 +76,7 @@ public class TdQkActivity extends BaseActivity {
 	
 	private void getList() {
 		if (!NetUtil.isNetConnected(TdQkActivity.this)) {
-			Toast.makeText(TdQkActivity.this, R.string.net_error_tip, 0).show();
+			Toast.makeText(TdQkActivity.this, R.string.net_error_tip, Toast.LENGTH_SHORT).show();
 		} else {
 			// When this runs as a page of TdMainActivity, getParent() is that host, and the wait
 			// dialog is shown on it.
@@ -105,7 +105,7 @@ public class TdQkActivity extends BaseActivity {
 			// "-1" from the request means it failed. A null result throws here and ends in the
 			// catch below.
 			if (result.equals("-1")) {
-				Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), 0).show();
+				Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject json = new JSONObject(result);
 				String success = json.getString("success");
@@ -127,11 +127,11 @@ public class TdQkActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(TdQkActivity.this, msg, 0).show();
+					Toast.makeText(TdQkActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), 0).show();
+			Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(e);
 		}
 	}
