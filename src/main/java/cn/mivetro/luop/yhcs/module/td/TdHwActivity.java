@@ -89,9 +89,7 @@ public class TdHwActivity extends BaseActivity implements
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool tool = new InterfaceTool();
-				String str = tool.tdHwList(params[0]);
-				return str;
+				return new InterfaceTool().tdHwList(params[0]);
 			}
 
 			@Override

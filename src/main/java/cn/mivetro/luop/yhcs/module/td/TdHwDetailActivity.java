@@ -89,9 +89,7 @@ public class TdHwDetailActivity extends BaseActivity {
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool tool = new InterfaceTool();
-				String str = tool.tdHwDetail(params[0]);
-				return str;
+				return new InterfaceTool().tdHwDetail(params[0]);
 			}
 
 			@Override

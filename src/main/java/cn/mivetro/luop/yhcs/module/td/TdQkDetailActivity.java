@@ -135,8 +135,7 @@ public class TdQkDetailActivity extends BaseActivity {
 			new AsyncTask<String, String, String>() {
 				@Override
 				protected String doInBackground(String... params) {
-					String result = new InterfaceTool().tdQkDetail(id);
-					return result;
+					return new InterfaceTool().tdQkDetail(id);
 				}
 
 				@Override

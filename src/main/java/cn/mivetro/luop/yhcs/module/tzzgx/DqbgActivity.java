@@ -99,9 +99,8 @@ public class DqbgActivity extends BaseActivity implements
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String result = new InterfaceTool().tzzgxList(params[0],
+				return new InterfaceTool().tzzgxList(params[0],
 						params[1]);
-				return result;
 			}
 
 			@Override

@@ -78,9 +78,7 @@ public class LsggActivity extends BaseActivity implements
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				InterfaceTool tool = new InterfaceTool();
-				String response = tool.tzzgxList(params[0], params[1]);
-				return response;
+				return new InterfaceTool().tzzgxList(params[0], params[1]);
 			}
 
 			@Override

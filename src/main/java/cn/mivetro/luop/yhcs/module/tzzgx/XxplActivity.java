@@ -101,11 +101,9 @@ public class XxplActivity extends BaseActivity implements
 
 			@Override
 			protected String doInBackground(String... data) {
-				InterfaceTool tool = new InterfaceTool();
 				// data[0] is the screen title and data[1] the page number, in the order passed to
 				// execute().
-				String result = tool.tzzgxList(data[0], data[1]);
-				return result;
+				return new InterfaceTool().tzzgxList(data[0], data[1]);
 			}
 
 			@Override
