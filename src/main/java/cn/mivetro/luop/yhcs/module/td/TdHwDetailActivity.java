@@ -67,7 +67,7 @@ public class TdHwDetailActivity extends BaseActivity {
 		// The request starts before the views are looked up. onPostExecute runs on the main thread
 		// after onCreate returns, so setDetail sees these fields assigned.
 		getDetail();
-        lineView = (View) findViewById(R.id.td_hw_detail_line_view);
+        lineView = findViewById(R.id.td_hw_detail_line_view);
 		td_hw_detail_title = (TextView) findViewById(R.id.td_hw_detail_title);
 		td_hw_detail_date = (TextView) findViewById(R.id.td_hw_detail_date);
 		td_hw_detail_source = (TextView) findViewById(R.id.td_hw_detail_source);
