@@ -44,14 +44,14 @@ public class TdQkActivity extends BaseActivity {
 	private GridView gridView;
 	private List<TdQkBean> list;//Adapter中填充的数据集;
 	private TdQkGridviewAdapter adapter; //Adapter;
-	private DisplayImageOptions optionss;
+	private DisplayImageOptions gridImageOptions;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.td_qk_gridview_layout, true);
 		// One placeholder covers loading, empty URI and failure. RGB_565 uses 2 bytes per pixel
 		// instead of 4 for ARGB_8888.
-		optionss = new DisplayImageOptions.Builder()
+		gridImageOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_de)
 		.showImageForEmptyUri(R.drawable.ic_de)
 		.showImageOnFail(R.drawable.ic_de)
@@ -68,7 +68,7 @@ public class TdQkActivity extends BaseActivity {
 		gridView = (GridView)findViewById(R.id.td_qk_gridView);
 		// The adapter keeps this same list instance, and handleData() appends to it in place, so
 		// it must not be replaced.
-		adapter = new TdQkGridviewAdapter(TdQkActivity.this, list, optionss, imageLoader);
+		adapter = new TdQkGridviewAdapter(TdQkActivity.this, list, gridImageOptions, imageLoader);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(myItemClickListener);
 		getList();
@@ -76,7 +76,7 @@ public class TdQkActivity extends BaseActivity {
 	
 	private void getList() {
 		if (!NetUtil.isNetConnected(TdQkActivity.this)) {
-			Toast.makeText(TdQkActivity.this, R.string.net_error_tip, 0).show();
+			Toast.makeText(TdQkActivity.this, R.string.net_error_tip, Toast.LENGTH_SHORT).show();
 		} else {
 			// When this runs as a page of TdMainActivity, getParent() is that host, and the wait
 			// dialog is shown on it.
@@ -105,7 +105,7 @@ public class TdQkActivity extends BaseActivity {
 			// "-1" from the request means it failed. A null result throws here and ends in the
 			// catch below.
 			if (result.equals("-1")) {
-				Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), 0).show();
+				Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			} else {
 				JSONObject json = new JSONObject(result);
 				String success = json.getString("success");
@@ -127,11 +127,11 @@ public class TdQkActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(TdQkActivity.this, msg, 0).show();
+					Toast.makeText(TdQkActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
-			Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), 0).show();
+			Toast.makeText(TdQkActivity.this, getString(R.string.pub_http_exception), Toast.LENGTH_SHORT).show();
 			Log.e(e);
 		}
 	}
