@@ -122,11 +122,11 @@ public class NewsYHActivity extends BaseActivity implements PullToRefreshView.On
 					// stay in place.
 					totalcount = Integer.parseInt(obj.getString("totalcount"));
 					pagesize = Integer.parseInt(obj.getString("pagesize"));
-					JSONArray cityList = (JSONArray) obj.get("data");
+					JSONArray newsArray = (JSONArray) obj.get("data");
 					// Each response replaces the whole list rather than appending to it.
 					list.clear();
-					for (int i = 0; i < cityList.length(); i++) {
-						JSONObject tmp = (JSONObject) cityList.opt(i);
+					for (int i = 0; i < newsArray.length(); i++) {
+						JSONObject tmp = (JSONObject) newsArray.opt(i);
 						NewsCenterBean bean = new NewsCenterBean();
 
 						// org.json's getString returns a JSON null as the text "null", which

@@ -118,11 +118,11 @@ public class NewsYjxwActivity extends BaseActivity implements PullToRefreshView.
 					// Non-numeric counts throw here, before any row is added.
 					totalcount = Integer.parseInt(obj.getString("totalcount"));
 					pagesize = Integer.parseInt(obj.getString("pagesize"));
-					JSONArray cityList = (JSONArray) obj.get("data");
+					JSONArray newsArray = (JSONArray) obj.get("data");
 					// Rows are appended, not replaced. A fresh list depends on onHeaderRefresh
 					// clearing it first.
-					for (int i = 0; i < cityList.length(); i++) {
-						JSONObject tmp = (JSONObject) cityList.opt(i);
+					for (int i = 0; i < newsArray.length(); i++) {
+						JSONObject tmp = (JSONObject) newsArray.opt(i);
 						NewsCenterBean bean = new NewsCenterBean();
 
 						// org.json's getString returns a JSON null as the text "null", which
