@@ -100,9 +100,7 @@ public class NewsZbggActivity extends BaseActivity implements PullToRefreshView.
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String response = null;
-				response = new InterfaceTool().zbgglistQuery(params[0]);
-				return response;
+				return new InterfaceTool().zbgglistQuery(params[0]);
 			}
 
 			@Override

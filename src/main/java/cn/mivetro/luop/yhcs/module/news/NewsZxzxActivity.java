@@ -95,9 +95,7 @@ public class NewsZxzxActivity extends BaseActivity implements PullToRefreshView.
 		new AsyncTask<String, String, String>() {
 			@Override
 			protected String doInBackground(String... params) {
-				String response = null;
-				response = new InterfaceTool().YHNewsList(params[0]);
-				return response;
+				return new InterfaceTool().YHNewsList(params[0]);
 			}
 
 			@Override
