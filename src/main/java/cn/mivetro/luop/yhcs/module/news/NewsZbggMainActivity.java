@@ -47,7 +47,7 @@ public class NewsZbggMainActivity extends Activity {
 	private ViewPager pager = null;
 	private List<View> listViews;
 	private ImageView cursor;
-	private boolean isFlag = false;
+	private boolean cursorPlaced = false;
 	private int offset = 0;
 	private int bmpW;
 	private int currIndex = 0;
@@ -124,7 +124,7 @@ public class NewsZbggMainActivity extends Activity {
 		news_zxzx_text.setTextColor(getResources().getColor(R.color.app_font_large_color));
 		news_yjxw_text.setTextColor(getResources().getColor(R.color.app_font_large_color));
 		news_zbgg_text.setTextColor(getResources().getColor(R.color.red));
-		// At this point isFlag is still false, so the first onPageSelected moves the cursor with a
+		// At this point cursorPlaced is still false, so the first onPageSelected moves the cursor with a
 		// 0 ms animation.
 		pager.setCurrentItem(2);//进入页面从招标公告开始
 	}
@@ -226,13 +226,13 @@ public class NewsZbggMainActivity extends Activity {
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			// Only the first selection, the one triggered by init(), is instant. Later selections
 			// slide over 300 ms.
-			if(isFlag){
+			if(cursorPlaced){
 				animation.setDuration(300);
 			}else{
 				animation.setDuration(0);
 			}
 			cursor.startAnimation(animation);
-			isFlag = true;
+			cursorPlaced = true;
 		}
 
 		@Override
