@@ -51,7 +51,7 @@ public class ShareView {
 	private TextView text;
 	private TextView backBtn;
 	private EditText share_custom_edit;
-	private TextView sumbit;
+	private TextView submit;
 	
 	private ShareSDKBean myShareSDKBean;
 	
@@ -293,8 +293,8 @@ public class ShareView {
 			}
 		});
 		
-		sumbit = (TextView) view.findViewById(R.id.share_custom_send);
-		sumbit.setOnClickListener(new View.OnClickListener() {
+		submit = (TextView) view.findViewById(R.id.share_custom_send);
+		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (platform.equals(tencentWeiboPlatform.getName())) {
