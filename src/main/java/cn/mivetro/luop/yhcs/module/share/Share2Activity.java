@@ -264,7 +264,7 @@ public class Share2Activity extends BaseActivity implements Handler.Callback {
 	 */
 	public static String actionToString(int action) {
 		switch (action) {
-		case 1:
+		case Platform.ACTION_AUTHORIZING:
 			return "ACTION_AUTHORIZING";
 		case 2:
 			return "ACTION_GETTING_FRIEND_LIST";
@@ -276,7 +276,7 @@ public class Share2Activity extends BaseActivity implements Handler.Callback {
 			return "ACTION_TIMELINE";
 		case 8:
 			return "ACTION_USER_INFOR";
-		case 9:
+		case Platform.ACTION_SHARE:
 			return "ACTION_SHARE";
 		default: {
 			return "UNKNOWN";
