@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,7 @@ public class HelpActivity extends Activity {
 		layout.setPadding(0, 0, 0, 0);
 		layout.setBackgroundResource(R.drawable.help03);
 
-		// 17 is Gravity.CENTER.
-		layout.setGravity(17);
+		layout.setGravity(Gravity.CENTER);
 		// A transparent button with empty text works as an invisible tap target.
 		Button btn = new Button(this);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(300, 100);
