@@ -103,8 +103,8 @@ public class HomeActivity extends BaseActivity implements
 	
 	public List<String> imageList;// 滚动图片的地址集合
 	public List<String> urlList;// 点击图片跳转的地址集合
-	private boolean flag;// 为true时使用默认图片，否则使用网络图片
-	private DisplayImageOptions optionss;
+	private boolean useDefaultImages;// 为true时使用默认图片，否则使用网络图片
+	private DisplayImageOptions bannerOptions;
 	private long firstTime;   
 	
 	private ConnectivityReceiver receiver;
@@ -116,14 +116,14 @@ public class HomeActivity extends BaseActivity implements
 		receiver = new ConnectivityReceiver(this);
 		receiver.setOnNetworkAvailableListener(this);
 
-		optionss = new DisplayImageOptions.Builder()
+		bannerOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.viewpage_3)
 				.showImageForEmptyUri(R.drawable.viewpage_3)
 				.showImageOnFail(R.drawable.viewpage_3).cacheOnDisc(true)
 				.considerExifParams(true).build();
-		// Default images are shown first; flag turns false only after the banner query returns at
+		// Default images are shown first; useDefaultImages turns false only after the banner query returns at
 		// least one image.
-		flag=true;
+		useDefaultImages=true;
 		initViewPager();
 		getViewPagerImage();
 		initView();
@@ -139,8 +139,7 @@ public class HomeActivity extends BaseActivity implements
 				@Override
 				protected String doInBackground(String... params) {
 					InterfaceTool it = new InterfaceTool();
-					String result = it.bannerQuery();
-					return result ;
+					return it.bannerQuery();
 				}
 
 				@Override
@@ -172,7 +171,7 @@ public class HomeActivity extends BaseActivity implements
 								if (images.size() != 0) {
 									imageList=images;
 									urlList=urls;
-									flag=false;
+									useDefaultImages=false;
 									initViewPager();
 								}
 							} else {
@@ -219,7 +218,7 @@ public class HomeActivity extends BaseActivity implements
 		// first.
 		group.removeAllViews();
 		// 将导航的背景图片初始化
-		if (flag) {
+		if (useDefaultImages) {
 			imageViews = new ImageView[imageViewIds.length];
 			// With one image or none, the dot row is hidden.
 			if (imageViewIds.length<=1) {
@@ -272,7 +271,7 @@ public class HomeActivity extends BaseActivity implements
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == (View) object;
+			return view == object;
 		}
 
 		@Override
@@ -284,12 +283,12 @@ public class HomeActivity extends BaseActivity implements
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			View view;
-			if (!flag) {
+			if (!useDefaultImages) {
 				ImageView img=new ImageView(HomeActivity.this);
 				img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 				img.setAdjustViewBounds(true);
 				img.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageLoader.displayImage(imageList.get(position), img, optionss);
+				imageLoader.displayImage(imageList.get(position), img, bannerOptions);
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -327,9 +326,9 @@ public class HomeActivity extends BaseActivity implements
 		// 滚动完成后调用
 		@Override
 		public void onPageSelected(int position) {
-			if (!flag) {
+			if (!useDefaultImages) {
 				// The pager position is mapped back to a dot index. With 3 images, position 7
-				// selects dot 1. imageList is never empty here: flag only turns false, and the list
+				// selects dot 1. imageList is never empty here: useDefaultImages only turns false, and the list
 				// is only replaced, when an answer has banners.
 				setImageBackground(position % imageList.size());
 			}else {
