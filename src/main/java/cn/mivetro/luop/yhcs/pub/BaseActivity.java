@@ -174,20 +174,20 @@ public class BaseActivity extends Activity {
 	 * are left as they were.
 	 */
 	protected boolean isNullCheck(String[] strs, EditText... edts) {
-		boolean z = true;
+		boolean allFilled = true;
 		for (int i = 0; i < edts.length; i++) {
 			String edt = edts[i].getText().toString();
 			if (edt == null || edt.trim().length() == 0) {
 				edts[i].setError(Html.fromHtml("<font color=\"#000000\">"
 						+ strs[i] + "不能为空" + "</font>"));
 				edts[i].requestFocus();
-				z = false;
+				allFilled = false;
 				break;
 			} else {
 				edts[i].setError(null);
 			}
 		}
-		return z;
+		return allFilled;
 	}
 
 	/**
