@@ -72,10 +72,10 @@ public class MoreActivity extends BaseActivity{
 		more_list_clear_cache_text = (TextView) findViewById(R.id.more_list_clear_cache_text);
 		
 		//获取应用缓存容量
-		long cacgeString = getDirSize(StorageUtils.getCacheDirectory(this)) + getDirSize(getCacheDir());
+		long cacheSize = getDirSize(StorageUtils.getCacheDirectory(this)) + getDirSize(getCacheDir());
 		//格式化
-		String isCacheSize = formatFileSize(cacgeString);
-		more_list_clear_cache_text.setText(isCacheSize);
+		String cacheSizeText = formatFileSize(cacheSize);
+		more_list_clear_cache_text.setText(cacheSizeText);
 		more_list_clear_cache_layout.setOnClickListener(myClickListener);
 		more_list_gyyh_text.setOnClickListener(myClickListener);
 		more_list_app_text.setOnClickListener(myClickListener);
@@ -215,8 +215,8 @@ public class MoreActivity extends BaseActivity{
 					Toast.makeText(MoreActivity.this, R.string.net_error_tip, Toast.LENGTH_SHORT).show();
 					break;
 				}
-				UpdateAPK manyu = new UpdateAPK(MoreActivity.this);
-				manyu.update(true, true);
+				UpdateAPK updateApk = new UpdateAPK(MoreActivity.this);
+				updateApk.update(true, true);
 				break;
 				case R.id.more_list_clear_cache_layout://清除缓存
 					AlertDialog.Builder builder = new AlertDialog.Builder(MoreActivity.this);
