@@ -48,7 +48,7 @@ public class UpdateAPK {
 
 	// 需要时刷新dialog宽度
 	protected void setDialog(Dialog dialog) {
-		WindowManager windowManager = ((Activity) context).getWindowManager();
+		WindowManager windowManager = context.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 		lp.width = (int) (display.getWidth() * 0.9); // 设置宽度
@@ -58,7 +58,7 @@ public class UpdateAPK {
 	public void update(final boolean isToast, boolean isProgress) {
 
 		if (isProgress) {
-			LayoutInflater inflater = ((Activity) context)
+			LayoutInflater inflater = context
 					.getLayoutInflater();
 			final View view = inflater.inflate(R.layout.dialog_wait_layout,
 					null);
@@ -88,7 +88,7 @@ public class UpdateAPK {
 				}
 				if (result) {
 
-					LayoutInflater inflater = ((Activity) context)
+					LayoutInflater inflater = context
 							.getLayoutInflater();
 					final View view = inflater.inflate(
 							R.layout.dialog_update_layout, null);
@@ -96,7 +96,7 @@ public class UpdateAPK {
 					dialog.setContentView(view);
 					dialog.setCancelable(true);
 
-					WindowManager windowManager = ((Activity) context)
+					WindowManager windowManager = context
 							.getWindowManager();
 					Display display = windowManager.getDefaultDisplay();
 					WindowManager.LayoutParams lp = dialog.getWindow()
@@ -109,7 +109,7 @@ public class UpdateAPK {
 					TextView textMessage = (TextView) view
 							.findViewById(R.id.exitDialog_message_textview);
 					// 设置文字水平高度
-					android.widget.LinearLayout.LayoutParams layPar = (android.widget.LinearLayout.LayoutParams) textMessage
+					LinearLayout.LayoutParams layPar = (LinearLayout.LayoutParams) textMessage
 							.getLayoutParams();
 					layPar.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 					textMessage.setLayoutParams(layPar);
