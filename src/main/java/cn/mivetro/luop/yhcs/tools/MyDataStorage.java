@@ -17,7 +17,7 @@ public class MyDataStorage {
 	 */
 	public String getShared(Context context,String fileName,String key,String defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		return sp.getString(key, defaultValue);
 	}
 
@@ -30,7 +30,7 @@ public class MyDataStorage {
 
 	public boolean clearShared(Context context,String fileName) {
 		return context.getSharedPreferences(fileName,
-				context.MODE_PRIVATE).edit().clear().commit();
+				Context.MODE_PRIVATE).edit().clear().commit();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class MyDataStorage {
 	public String getFile(Context context,String fileName) {
 		FileInputStream inputStream =null;
 		ByteArrayOutputStream byteArrayOutputStream =null;
-		String locationList = null;
+		String content = null;
 		try {
 			inputStream = context.openFileInput(fileName);
 			byteArrayOutputStream = new ByteArrayOutputStream();
@@ -76,7 +76,7 @@ public class MyDataStorage {
 			while ((len = inputStream.read(buf)) != -1) {
 				byteArrayOutputStream.write(buf, 0, len);
 			}
-			locationList = byteArrayOutputStream.toString();
+			content = byteArrayOutputStream.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally {
@@ -91,6 +91,6 @@ public class MyDataStorage {
 				e.printStackTrace();
 			}
 		}
-		return locationList;
+		return content;
 	}
 }
