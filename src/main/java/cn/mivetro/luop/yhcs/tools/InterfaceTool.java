@@ -114,7 +114,7 @@ public class InterfaceTool {
 	 * @param keyname
 	 * @return
 	 */
-	public String isData(String keyname) {
+	public String storelistByKeyname(String keyname) {
 		url = "http://phone.store.example/storelist.ashx?keyname=" + keyname;
 		Log.i(url);
 		return doPost(url);

@@ -313,7 +313,7 @@ public class StoreHomeActivity extends BaseActivity{
 					InterfaceTool tools = new InterfaceTool();
 					// params[0] is the keyword passed to execute below. In 筹建中 mode the check asks
 					// with iscjz, as the list it opens does.
-					String data = iscjz != null ? tools.storelist("1", null, null, params[0], iscjz) : tools.isData(params[0]);
+					String data = iscjz != null ? tools.storelist("1", null, null, params[0], iscjz) : tools.storelistByKeyname(params[0]);
 					return data;
 				}
 
