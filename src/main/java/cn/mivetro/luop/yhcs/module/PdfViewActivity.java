@@ -100,7 +100,7 @@ public class PdfViewActivity extends BaseActivity implements OnPageChangeListene
 
 			@Override
 			protected String doInBackground(String... params) {
-				String pdfPath = new StringBuilder(String.valueOf(Constants.SD_CARD_MAIN_DIR)).append("/pdf/").append(urlFileName).toString();
+				String pdfPath = Constants.SD_CARD_MAIN_DIR + "/pdf/" + urlFileName;
 				File file = new File(pdfPath);
 				// Null marks a failed download. onPostExecute then just dismisses the dialog and
 				// shows nothing.
