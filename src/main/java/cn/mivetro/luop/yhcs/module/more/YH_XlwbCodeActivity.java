@@ -45,7 +45,7 @@ public class YH_XlwbCodeActivity extends BaseActivity {
 				// http, ends in the toast.
 				try {
 
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					 
 					intent.setData(Uri.parse("http://weibo.com/exampleshop"));
 
