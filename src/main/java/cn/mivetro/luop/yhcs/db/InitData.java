@@ -122,15 +122,15 @@ public class InitData {
 	 * 功能：初始化SQL语句：1参数，表名：2参数，需要的字段数并由此new Object[size]
 	 * 
 	 * @param pNameStr
-	 * @param valuesLong
+	 * @param valueCount
 	 */
-	private void initSql(String pNameStr, int valuesLong) {
+	private void initSql(String pNameStr, int valueCount) {
 		// Each row starts with fresh buffers. The values array must cover every index later passed
 		// to addColVal, and also the last slot if insertRichValue is used.
 		pTableStr = pNameStr;
 		insertCol = new StringBuffer(" ( ");
 		insertVal = new StringBuffer(" ( ");
-		values = new Object[valuesLong];
+		values = new Object[valueCount];
 	}
 
 	/**
