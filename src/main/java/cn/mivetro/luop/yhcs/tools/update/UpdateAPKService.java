@@ -115,8 +115,8 @@ public class UpdateAPKService extends Service {
 	}
 
 	private boolean checkSDCard() {
-		return (android.os.Environment.getExternalStorageState()
-				.equals(android.os.Environment.MEDIA_MOUNTED)) ? true : false;
+		return Environment.getExternalStorageState()
+				.equals(Environment.MEDIA_MOUNTED);
 	}
 
 	private void getDataSource(String strPath) throws Exception {
