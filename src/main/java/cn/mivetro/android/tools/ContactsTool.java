@@ -108,13 +108,12 @@ public class ContactsTool {
 		// The name is appended to the filter URI encoded, and only the first match is used. The
 		// default photo is returned when nothing matches, the match has no photo id, or the photo
 		// row is missing.
-		Uri uri = android.net.Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(contactName));
+		Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(contactName));
 		Cursor cursor = resolver.query(uri, new String[] { Photo.PHOTO_ID, }, null, null, null);
 		if (cursor.moveToFirst()) {
-			String phot_IDo = cursor.getString(0);
-			if (phot_IDo != null) {
-				// data15 is the column that holds the photo bytes in a photo data row.
-				Cursor cursor2 = resolver.query(Data.CONTENT_URI, new String[] { "data15" }, Data._ID + "=?", new String[] { phot_IDo }, null);
+			String photoId = cursor.getString(0);
+			if (photoId != null) {
+				Cursor cursor2 = resolver.query(Data.CONTENT_URI, new String[] { Photo.PHOTO }, Data._ID + "=?", new String[] { photoId }, null);
 				if (cursor2.moveToFirst()) {
 					byte[] photoicon = cursor2.getBlob(0);
 					ByteArrayInputStream inputStream = new ByteArrayInputStream(photoicon);
