@@ -13,9 +13,9 @@ import java.util.Date;
  */
 public abstract class DateTimeTool {
 
-	private final static DateFormat DEFOREDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private final static DateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-	private final static DateFormat DEFOREDFDAY = new SimpleDateFormat("yyyy-MM-dd");
+	private final static DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
 	/**
 	 * 使用指定的格式化样式得到当前时间
@@ -49,8 +49,7 @@ public abstract class DateTimeTool {
 		Calendar c = Calendar.getInstance();
 		Date date = new Date(c.getTimeInMillis());
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-		String s = df.format(date);
-		return s;
+		return df.format(date);
 	}
 
 	/**
@@ -97,10 +96,10 @@ public abstract class DateTimeTool {
 		try {
 			c1.setTime(df.parse(startDay));
 			c2.setTime(df.parse(endDay));
-		} catch (Exception e3) {
+		} catch (Exception e) {
 			// A date that does not parse has no difference to give: the caller gets the error.
 			Log.e("wrong occured");
-			throw new IllegalArgumentException(e3);
+			throw new IllegalArgumentException(e);
 		}
 		while (!c1.after(c2)) { // 循环累加，直到c1晚于c2
 			n++;
@@ -112,7 +111,7 @@ public abstract class DateTimeTool {
 		n = n - 1;
 		// Whole years are taken by truncation: 730 days gives 2 and 729 gives 1.
 		if (stype == 2)
-			n = (int) n / 365;
+			n = n / 365;
 		return n;
 	}
 
@@ -123,8 +122,8 @@ public abstract class DateTimeTool {
 		System.out.println(DateTimeTool.getDateTimeString(new SimpleDateFormat("yyyy-MM")));
 	}
 
-	public static String getDateTimeString(java.util.Date date) {
-		return date != null && !date.equals("") ? DEFOREDF.format(date) : "";
+	public static String getDateTimeString(Date date) {
+		return date != null && !date.equals("") ? DATE_TIME_FORMAT.format(date) : "";
 	}
 
 	/**
@@ -133,10 +132,10 @@ public abstract class DateTimeTool {
 	 * @return
 	 * @throws ParseException
 	 */
-	public static java.util.Date getStringDateTime(String date) throws ParseException {
+	public static Date getStringDateTime(String date) throws ParseException {
 		// A null or empty string gives null. Other text that cannot be parsed throws
 		// ParseException.
-		return date != null && !date.equals("") ? DEFOREDF.parse(date) : null;
+		return date != null && !date.equals("") ? DATE_TIME_FORMAT.parse(date) : null;
 	}
 	
 	/**
@@ -145,7 +144,7 @@ public abstract class DateTimeTool {
 	 * @return
 	 * @throws ParseException
 	 */
-	public static java.util.Date getStringDate(String date) throws ParseException {
-		return date != null && !date.equals("") ? DEFOREDFDAY.parse(date) : null;
+	public static Date getStringDate(String date) throws ParseException {
+		return date != null && !date.equals("") ? DATE_FORMAT.parse(date) : null;
 	}
 }
