@@ -352,8 +352,7 @@ public class AsyncImgLoadThread extends Thread {
 		public void handleMessage(Message message) {
 			Task task = (Task) message.obj;
 			if (task.bitmap != null) {
-				ImageView iv = task.imageView;
-				iv.setImageBitmap(task.bitmap);
+				task.imageView.setImageBitmap(task.bitmap);
 			}
 		}
 	}
