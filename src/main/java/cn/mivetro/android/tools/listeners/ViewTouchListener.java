@@ -59,8 +59,7 @@ public class ViewTouchListener implements View.OnTouchListener {
 		// onTouch returns false, so a view that is not clickable would not claim the DOWN and
 		// would get no later MOVE or UP; forcing clickable keeps reset reachable.
 		if (v instanceof TextView) {
-			TextView txtView = ((TextView) v);
-			txtView.setClickable(true);
+			v.setClickable(true);
 		}
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
