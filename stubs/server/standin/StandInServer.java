@@ -45,7 +45,8 @@ import org.json.JSONObject;
 
 public class StandInServer {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
-	private static final String A = "phone.store.example", B = "m.store.example", D = "downloads.example";
+	private static final String PHONE_HOST = "phone.store.example", TONGDAO_HOST = "m.store.example",
+			DOWNLOADS_HOST = "downloads.example";
 
 	private final HttpServer http;
 	private final ExecutorService pool;
@@ -135,18 +136,18 @@ public class StandInServer {
 				return;
 			}
 			Object answer = null;
-			if (A.equals(host)) {
+			if (PHONE_HOST.equals(host)) {
 				answer = phone(path, q);
-			} else if (B.equals(host)) {
+			} else if (TONGDAO_HOST.equals(host)) {
 				answer = tongdao(path, q);
-			} else if (D.equals(host) && path.equals("/apps/app.xml")) {
+			} else if (DOWNLOADS_HOST.equals(host) && path.equals("/apps/app.xml")) {
 				JSONObject r = data.getJSONObject("release");
 				String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><update><versionCode>" + r.getInt("versionCode")
 						+ "</versionCode><versionName>" + r.getString("versionName") + "</versionName><msg>"
 						+ r.getString("msg") + "</msg></update>";
 				send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(UTF8));
 				return;
-			} else if (D.equals(host) && path.equals("/apps/app.apk")) {
+			} else if (DOWNLOADS_HOST.equals(host) && path.equals("/apps/app.apk")) {
 				// a download over a slow line: the package arrives in eight parts over two seconds
 				byte[] apk = apk();
 				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
@@ -387,7 +388,7 @@ public class StandInServer {
 
 	/** page 0 is the cover */
 	private static String albumImage(JSONObject a, int page) throws JSONException {
-		return "http://" + B + "/upload/album/" + a.getString("id") + "/" + page + ".png";
+		return "http://" + TONGDAO_HOST + "/upload/album/" + a.getString("id") + "/" + page + ".png";
 	}
 
 	private static String strip(String url) {
