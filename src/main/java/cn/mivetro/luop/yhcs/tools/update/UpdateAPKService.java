@@ -164,7 +164,8 @@ public class UpdateAPKService extends Service {
 								/ Double.parseDouble(String.valueOf(totalSize)))
 						* 100;
 
-				if (1000 + lastTime < System.currentTimeMillis()) {
+				// 100% is shown only after the signature check below, not by a timed progress update
+				if (1000 + lastTime < System.currentTimeMillis() && percent < 100) {
 					lastTime = System.currentTimeMillis();
 					data.putInt("Percent", (int) Math.floor(percent));
 					msg.setData(data);
