@@ -34,12 +34,12 @@ public class UpdateAPKService extends Service {
 	private String strURL = "";
 	private String fileEx = "", fileNa = "";
 	private String fileName = "";
-	private RemoteViews mReoView = null;
+	private RemoteViews mRemoteViews = null;
 	private Notification mNotification = new Notification();
-	private NotificationManager mNtiManager = null;
+	private NotificationManager mNotificationManager = null;
 
 	private Intent mIntent = null;
-	private PendingIntent mPedIntent = null;
+	private PendingIntent mPendingIntent = null;
 
 	boolean endFlag;
 	int value;
@@ -60,11 +60,11 @@ public class UpdateAPKService extends Service {
 	@SuppressWarnings("deprecation")
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		mNtiManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-		mReoView = new RemoteViews(getPackageName(), R.layout.download_layout);
+		mRemoteViews = new RemoteViews(getPackageName(), R.layout.download_layout);
 		mNotification.icon = R.drawable.icon;
-		mReoView.setImageViewResource(R.id.image, R.drawable.icon);
+		mRemoteViews.setImageViewResource(R.id.image, R.drawable.icon);
 		endFlag = false;
 		strURL = UpdateAPK.versionAPK;
 		fileEx = strURL.substring(strURL.lastIndexOf(".") + 1, strURL.length()).toLowerCase();
@@ -132,7 +132,7 @@ public class UpdateAPKService extends Service {
 			mIntent.setDataAndType(Uri.fromFile(new File(fileName)),
 					"application/vnd.android.package-archive");
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mPedIntent = PendingIntent.getActivity(UpdateAPKService.this, 0,
+			mPendingIntent = PendingIntent.getActivity(UpdateAPKService.this, 0,
 					mIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			URL mURL = new URL(strPath);
@@ -159,10 +159,7 @@ public class UpdateAPKService extends Service {
 				}
 				size = size + numread;
 				fos.write(buf, 0, numread);
-				Double percent = new Double(
-						Double.parseDouble(String.valueOf(size))
-								/ Double.parseDouble(String.valueOf(totalSize)))
-						* 100;
+				double percent = (double) size / totalSize * 100;
 
 				// 100% is shown only after the signature check below, not by a timed progress update
 				if (1000 + lastTime < System.currentTimeMillis() && percent < 100) {
@@ -214,20 +211,20 @@ public class UpdateAPKService extends Service {
 
 	private void showNotification(double percent) {
 		value = (int) Math.floor(percent);
-		mReoView.setProgressBar(R.id.pb, 100, value, false);
-		mReoView.setTextViewText(R.id.tv, value + "%");
+		mRemoteViews.setProgressBar(R.id.pb, 100, value, false);
+		mRemoteViews.setTextViewText(R.id.tv, value + "%");
 		if (value == 0) {
-			mReoView.setTextViewText(R.id.text, "开始下载");
+			mRemoteViews.setTextViewText(R.id.text, "开始下载");
 		} else if (value != 100) {
-			mReoView.setTextViewText(R.id.text, "正在下载...");
+			mRemoteViews.setTextViewText(R.id.text, "正在下载...");
 		} else if (value == 100) {
-			mReoView.setTextViewText(R.id.text, "下载完成，请点击安装");
+			mRemoteViews.setTextViewText(R.id.text, "下载完成，请点击安装");
 			autoInstall();
 		}
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
-		mNotification.contentView = mReoView;
-		mNotification.contentIntent = mPedIntent;
-		mNtiManager.notify(0, mNotification);
+		mNotification.contentView = mRemoteViews;
+		mNotification.contentIntent = mPendingIntent;
+		mNotificationManager.notify(0, mNotification);
 	}
 
 	/**
