@@ -90,11 +90,8 @@ public class NewsListAdapter extends BaseAdapter {
 		// row the user picked. The HTML tags are already stripped.
 		shareStr = vh.news_title.getText().toString();
 
-		// String.valueOf turns a null date into "null". Date and source are separated by two
-		// spaces.
-		String date_source_str = new StringBuilder(String.valueOf(newsItem.getDate()))
-				.append("  ").append(newsItem.getSource())
-				.toString();
+		// A null date shows as "null". Date and source are separated by two spaces.
+		String date_source_str = newsItem.getDate() + "  " + newsItem.getSource();
 
 		vh.news_date_source.setText(date_source_str);
 		vh.news_text.setText(newsItem.getText());

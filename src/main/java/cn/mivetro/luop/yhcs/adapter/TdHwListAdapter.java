@@ -91,11 +91,8 @@ public class TdHwListAdapter extends BaseAdapter {
 		// row the user picked. The HTML tags are already stripped.
 		shareStr = vh.td_item_title.getText().toString();
 
-		// String.valueOf turns a null date into "null". Date and source are separated by two
-		// spaces.
-		String date_source_str = new StringBuilder(String.valueOf(tdHwItem.getDate()))
-				.append("  ").append(tdHwItem.getSource())
-				.toString();
+		// A null date shows as "null". Date and source are separated by two spaces.
+		String date_source_str = tdHwItem.getDate() + "  " + tdHwItem.getSource();
 
 		vh.td_item_date_source.setText(date_source_str);
 		vh.td_item_text.setText(tdHwItem.getText());
