@@ -50,18 +50,12 @@ public class CxhdZthdDetailActivity extends BaseActivity {
 		myShareSDKBean=new ShareSDKBean();
 		
 		// Fields that arrived as "null" were stored as empty strings, so here they append nothing.
-		myShareSDKBean.setMoreStr(new StringBuilder().append(bean.getTitle())
-				.append("  详情请点击").append(bean.getShareurl())
-				.toString());
+		myShareSDKBean.setMoreStr(bean.getTitle() + "  详情请点击" + bean.getShareurl());
 		
 		myShareSDKBean.setSinaWeiboText(bean.getTitle());
-		myShareSDKBean.setSinaWeiboTextUrl(new StringBuilder()
-				.append("  详情请点击").append(bean.getShareurl())
-				.toString());
+		myShareSDKBean.setSinaWeiboTextUrl("  详情请点击" + bean.getShareurl());
 		myShareSDKBean.setTencentWeiboText(bean.getTitle());
-		myShareSDKBean.setTencentWeiboTextUrl(new StringBuilder()
-				.append("  详情请点击").append(bean.getShareurl())
-				.toString());
+		myShareSDKBean.setTencentWeiboTextUrl("  详情请点击" + bean.getShareurl());
 		myShareSDKBean.setqZoneTitle(bean.getTitle());
 		myShareSDKBean.setqZoneTitleUrl(bean.getShareurl());
 		myShareSDKBean.setqZoneText(bean.getText());
