@@ -31,7 +31,7 @@ import cn.mivetro.luop.yhcs.module.MainTabActivity;
 
 /** The home banner and the splash picture come from the server (stubs/data.json). */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest {
+public class ServerTest {
 
 	@Test
 	public void homeBannerShowsTheServersPictures() throws Exception {

@@ -52,7 +52,7 @@ import cn.mivetro.luop.yhcs.viewtools.viewPager.InfiniteLoopViewPager;
 
 /** The home screen, the stores and the new-store list, each reached from the tab screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeStoresJobsTest {
+public class HomeStoresTest {
 
 	private MainTabActivity tabs;
 

@@ -41,7 +41,7 @@ import cn.mivetro.luop.yhcs.pub.Constants;
 
 /** News, tenders and the PDF viewer, TD, investor relations, each reached from the start as a user does. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsJobsTest {
+public class NewsTest {
 
 	/** Opens a home tile and returns the screen it starts. */
 	private static Activity tile(int id) {

@@ -59,7 +59,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /** The More tab, the share screens and the update check, reached from the tab screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreShareUpdateJobsTest {
+public class MoreShareUpdateTest {
 	private static final String APP_TEXT = "示例APP下载地址：http://www.shop.example/apps/shop.apk";
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import cn.mivetro.luop.yhcs.module.MainTabActivity;
 
 /** Promotions (cxhd), the company pages (gyyh) and member services (khfw), reached as a user does. */
 @RunWith(RobolectricTestRunner.class)
-public class PromoCompanyMemberJobsTest {
+public class PromoCompanyMemberTest {
 
 	private MainTabActivity tabs;
 
