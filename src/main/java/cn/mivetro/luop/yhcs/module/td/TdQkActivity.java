@@ -44,14 +44,14 @@ public class TdQkActivity extends BaseActivity {
 	private GridView gridView;
 	private List<TdQkBean> list;//Adapter中填充的数据集;
 	private TdQkGridviewAdapter adapter; //Adapter;
-	private DisplayImageOptions gridImageOptions;
+	private DisplayImageOptions gridOptions;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.td_qk_gridview_layout, true);
 		// One placeholder covers loading, empty URI and failure. RGB_565 uses 2 bytes per pixel
 		// instead of 4 for ARGB_8888.
-		gridImageOptions = new DisplayImageOptions.Builder()
+		gridOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.ic_de)
 		.showImageForEmptyUri(R.drawable.ic_de)
 		.showImageOnFail(R.drawable.ic_de)
@@ -68,7 +68,7 @@ public class TdQkActivity extends BaseActivity {
 		gridView = (GridView)findViewById(R.id.td_qk_gridView);
 		// The adapter keeps this same list instance, and handleData() appends to it in place, so
 		// it must not be replaced.
-		adapter = new TdQkGridviewAdapter(TdQkActivity.this, list, gridImageOptions, imageLoader);
+		adapter = new TdQkGridviewAdapter(TdQkActivity.this, list, gridOptions, imageLoader);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(myItemClickListener);
 		getList();
